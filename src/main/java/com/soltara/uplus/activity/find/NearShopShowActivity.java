@@ -1,0 +1,141 @@
+package com.soltara.uplus.activity.find;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.soltara.uplus.R;
+import com.soltara.uplus.activity.BaseActivity;
+import com.soltara.uplus.adapter.recyadapter.NearShopShowAdapter;
+import com.soltara.uplus.bean.FindMerchantCodeBean;
+import com.soltara.uplus.utils.JsonUtils;
+import com.soltara.uplus.utils.PventQuickClick;
+
+import java.util.ArrayList;
+
+/**
+ * Lists nearby merchants and opens MerchantsInfo for the tapped entry, passing the entry's fields
+ * and the location as string extras.
+ */
+public class NearShopShowActivity extends BaseActivity implements View.OnClickListener {
+    private LinearLayoutManager linearLayoutManager;
+    private NearShopShowAdapter nearShopShowAdapter;
+    private ArrayList<FindMerchantCodeBean.ListBean> data = new ArrayList<>();
+    private FindMerchantCodeBean findMerchant;
+    private RecyclerView rv_showshoplist;
+    private TextView tv_head_layout_back;
+    private TextView tv_head_layout_title;
+    private TextView tv_location_info;
+    String lng;
+    String lat;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_near_shop_show);
+        superData=new Object();
+        // initView must run before initListenner and initData, since both dereference
+        // nearShopShowAdapter and the header views it creates.
+        initView();
+        initListenner();
+        initData();
+    }
+
+    @Override
+    public void initData() {
+        String str=getIntent().getStringExtra("locLat");
+        if(!TextUtils.isEmpty(str)){
+            String[] st = str.split(",");
+            // Only an exact "lat,lng" pair is accepted; anything else leaves lat and lng null.
+            if(st!=null && st.length==2){
+                lat = st[0];
+                lng = st[1];
+            }
+        }
+
+        // Built-in sample merchant list
+        String tempData="{\"code\":\"1\",\"detail\":\"查询成功\",\"list\":[{\"shop_id\":\"M0101001\",\"shop_name\":\"宾利4S店(敬请期待)\",\"min\":\"0.02\",\"imgurl\":\"https://static.demo-shop.example:448/img/default/station1.png\",\"infoimg\":\"https://static.demo-shop.example:448/img/default/02.png\",\"address\":\"宾利4S店1\",\"lat\":\"39.990343\",\"lng\":\"116.480770\",\"eltion\":\"商家即将上线，敬请期待……\",\"rebate\":\"11\",\"coupon_state\":\"0\"},{\"shop_id\":\"M0101002\",\"shop_name\":\"宝马4S店(敬请期待)\",\"min\":\"0.02\",\"imgurl\":\"https://static.demo-shop.example:448/img/default/station1.png\",\"infoimg\":\"https://static.demo-shop.example:448/img/default/02.png\",\"address\":\"宝马4S店1\",\"lat\":\"39.990343\",\"lng\":\"116.480770\",\"eltion\":\"商家即将上线，敬请期待……\",\"rebate\":\"10\",\"coupon_state\":\"0\"},{\"shop_id\":\"M01010011\",\"shop_name\":\"奔驰4S店(敬请期待)\",\"min\":\"0.02\",\"imgurl\":\"https://static.demo-shop.example:448/img/default/station1.png\",\"infoimg\":\"https://static.demo-shop.example:448/img/default/02.png\",\"address\":\"奔驰4S店1\",\"lat\":\"39.990343\",\"lng\":\"116.480770\",\"eltion\":\"商家即将上线，敬请期待……\",\"rebate\":\"0\",\"coupon_state\":\"1\"},{\"shop_id\":\"M0101004\",\"shop_name\":\"保时捷4S店(敬请期待)\",\"min\":\"0.02\",\"imgurl\":\"https://static.demo-shop.example:448/img/default/station1.png\",\"infoimg\":\"https://static.demo-shop.example:448/img/default/02.png\",\"address\":\"保时捷4S店1\",\"lat\":\"39.990343\",\"lng\":\"116.480770\",\"eltion\":\"商家即将上线，敬请期待……\",\"rebate\":\"11\",\"coupon_state\":\"1\"}],\"page\":1}";
+        // The list comes only from this embedded JSON, so the screen always shows the same four
+        // entries whatever the location extra holds.
+        findMerchant = JsonUtils.getBeanFromJson(tempData, FindMerchantCodeBean.class);
+        // The adapter was built around this same list object, so entries are added to it in place
+        // rather than replacing the field.
+        data.addAll(findMerchant.getList());
+        nearShopShowAdapter.notifyDataSetChanged();
+    }
+
+    private void initListenner() {
+        tv_head_layout_back.setOnClickListener(this);
+        nearShopShowAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // position indexes data directly, which holds because the adapter renders that
+                // same list with no header rows of its own.
+                Intent intent=new Intent(NearShopShowActivity.this,MerchantsInfo.class);
+                intent.putExtra("address",data.get(position).getAddress());
+                // The description is always sent empty, not taken from the entry.
+                intent.putExtra("eltion","");
+                intent.putExtra("imgurl",data.get(position).getImgurl());
+                // Concatenating with "" turns a null coordinate into the text "null" rather than
+                // omitting the extra.
+                intent.putExtra("lat",""+lat);
+                intent.putExtra("lng",""+lng);
+                // lat2 and lng2 carry the shop's own coordinates, while lat and lng carry the
+                // position parsed from the "locLat" extra.
+                intent.putExtra("lat2",data.get(position).getLat());
+                intent.putExtra("lng2",data.get(position).getLng());
+                intent.putExtra("min",data.get(position).getMin());
+                intent.putExtra("shop_id",data.get(position).getShop_id());
+                intent.putExtra("shop_name",data.get(position).getShop_name());
+                intent.putExtra("rebate",data.get(position).getRebate());
+                intent.putExtra("coupon_state",data.get(position).getCoupon_state());
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        tv_head_layout_back = (TextView) findViewById(R.id.tv_head_layout_back);
+        tv_head_layout_title = (TextView) findViewById(R.id.tv_head_layout_title);
+        tv_head_layout_title.setText("附近商家");
+        tv_location_info = (TextView) findViewById(R.id.tv_location_info);
+        rv_showshoplist = (RecyclerView) findViewById(R.id.rv_showshoplist);
+        linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
+        rv_showshoplist.setLayoutManager(linearLayoutManager);
+        nearShopShowAdapter = new NearShopShowAdapter(this, R.layout.list_find_item,data);
+        rv_showshoplist.setAdapter(nearShopShowAdapter);
+
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    @Override
+    protected void baseOnClick(View v) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Repeated taps within the debounce window are dropped so the back action cannot fire
+        // twice.
+        if (PventQuickClick.isFastDoubleClick()) {
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.tv_head_layout_back:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+}
