@@ -126,7 +126,7 @@ import java.util.List;
 /**
  * @功能描述：首页
  */
-public class NewHomeFragment extends Fragment implements LocationSource, AMapLocationListener,
+public class HomeFragment extends Fragment implements LocationSource, AMapLocationListener,
         RadioGroup.OnCheckedChangeListener, AMap.OnMarkerClickListener, AMap.InfoWindowAdapter, PoiSearch.OnPoiSearchListener,
         AMap.OnMapClickListener, AMap.OnMapLongClickListener,
         AMap.OnCameraChangeListener, AMap.OnMapTouchListener, RouteSearch.OnRouteSearchListener,
@@ -361,7 +361,7 @@ public class NewHomeFragment extends Fragment implements LocationSource, AMapLoc
 
                 @Override
                 public void onError(Request request, Exception e) {
-                    MyNetReceiver.reLoadShopList(NewHomeFragment.this, 1);
+                    MyNetReceiver.reLoadShopList(HomeFragment.this, 1);
                 }
             });
         } else {
@@ -410,7 +410,7 @@ public class NewHomeFragment extends Fragment implements LocationSource, AMapLoc
 
                 @Override
                 public void onError(Request request, Exception e) {
-                    MyNetReceiver.reLoadShopList(NewHomeFragment.this, 2);
+                    MyNetReceiver.reLoadShopList(HomeFragment.this, 2);
                 }
             });
         } else {
@@ -462,7 +462,7 @@ public class NewHomeFragment extends Fragment implements LocationSource, AMapLoc
 
                         @Override
                         public void onError(Request request, Exception e) {
-                            MyNetReceiver.reLoadShopList(NewHomeFragment.this, 0);
+                            MyNetReceiver.reLoadShopList(HomeFragment.this, 0);
                         }
                     });
         } else {
@@ -1781,7 +1781,7 @@ public class NewHomeFragment extends Fragment implements LocationSource, AMapLoc
     /**
      * @功能描述：换肤（摇一摇图标）
      */
-    public void initSink2() {
+    public void initSink() {
         if (SkinUtil.isIS_NEED_SKIN_FLAG()) {
             skinUtil = SkinUtil.getInstance(mActivity);
             Drawable home_cvs = skinUtil.getReresoutMipmap("shark");
@@ -1856,7 +1856,7 @@ public class NewHomeFragment extends Fragment implements LocationSource, AMapLoc
                     @Override
                     public void onError(Request request, Exception e) {
 
-                        MyNetReceiver.reLoadShopList(NewHomeFragment.this, 232);
+                        MyNetReceiver.reLoadShopList(HomeFragment.this, 232);
                     }
                     @Override
                     public void onResponse(String response) {

@@ -1,0 +1,43 @@
+package com.soltara.uplus.bean;
+
+/**
+ * One city of CooperCityCodeBean.list.
+ */
+public class CooperCityListBean {
+    private String cityname;
+    private String gaode_id;
+    private String lat;
+    private String lng;
+
+    public String getCityname() {
+        return cityname;
+    }
+
+    public void setCityname(String cityname) {
+        this.cityname = cityname;
+    }
+
+    public String getGaode_id() {
+        return gaode_id;
+    }
+
+    public void setGaode_id(String gaode_id) {
+        this.gaode_id = gaode_id;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public void setLng(String lng) {
+        this.lng = lng;
+    }
+}

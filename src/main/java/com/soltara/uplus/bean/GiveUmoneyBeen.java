@@ -1,0 +1,25 @@
+package com.soltara.uplus.bean;
+
+/**
+ * Answer of getmoney.php: result code and message.
+ */
+public class GiveUmoneyBeen {
+    private String code;
+    private String detail;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+}

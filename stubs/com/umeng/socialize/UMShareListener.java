@@ -1,0 +1,16 @@
+// Stand-in for the UMeng share service (com.umeng.socialize): the listener the app implements;
+// ShareAction calls onStart, then one of onResult / onError / onCancel.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
