@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Unpacks the aars that Maven copied to target/aars, puts their classes on the compile path,
 # unpacks Robolectric's androidx.test aars onto the test classpath, and makes R and target/resources.ap_ with Debian's aapt (DESIGN.md §1).
-# Argument: AMap's 3dmap jar, whose assets/ the map needs.
+# Arguments: the build folder (target), and AMap's 3dmap jar, whose assets/ the map needs.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$1
 mkdir -p $T/classes $T/aar $T/assets $T/generated-sources/r $T/test-classes/com/android/tools
 res_args=()
 packages=()
@@ -28,13 +28,13 @@ for aar in $T/test-aars/*.aar; do
     unzip -p "$aar" classes.jar > $T/test-aar.jar
     unzip -q -o $T/test-aar.jar -d $T/test-classes -x 'META-INF/*' || case $? in 1|11) ;; *) exit 1;; esac
 done
-unzip -q -o "$1" 'assets/*' -d $T
+unzip -q -o "$2" 'assets/*' -d $T
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -A $T/assets -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
     --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.soltara.uplus
 PROPS

@@ -31,5 +31,43 @@ final class AccountEndpoints {
             map.put("loginkey", state.login(r.get("username")));
             return map;
         });
+        // the user's profile: balance, coupon counts, level and experience
+        server.route("pc.php", r -> {
+            State.User user = state.session(r);
+            if (user == null) {
+                return answer("205", "登录已失效，请重新登录");
+            }
+            int level = 1 + user.exp / 1000;
+            int fuel = 0;
+            int shop = 0;
+            for (java.util.Map<String, Object> coupon : user.coupons) {
+                if ("1".equals(coupon.get("state"))) {
+                    if ("1".equals(coupon.get("coupon_state"))) {
+                        fuel++;
+                    } else {
+                        shop++;
+                    }
+                }
+            }
+            java.util.Map<String, Object> map = answer("1", "");
+            map.put("user", user.phone);
+            map.put("umoney_on", String.format(java.util.Locale.US, "%.2f", user.umoney));
+            map.put("umoney", String.format(java.util.Locale.US, "%.2f", user.umoney));
+            map.put("promotion", String.valueOf(fuel + shop));
+            map.put("promotion_Oil", String.valueOf(fuel));
+            map.put("promotion_shop", String.valueOf(shop));
+            map.put("exp", String.valueOf(user.exp));
+            map.put("exp_dn", String.valueOf(level * 1000));
+            map.put("exp_name", "V" + level);
+            map.put("exp_dj", String.valueOf(level));
+            map.put("exp_centent", "恭喜升级到 V" + level);
+            map.put("exp_img", state.base + "/img/exp.png");
+            map.put("exp_http", state.base + "/img/level" + level + ".png");
+            map.put("pc_img", state.base + "/img/level" + level + ".png");
+            map.put("carnumber", "1");
+            map.put("ye_money", "0");
+            map.put("ye_str", "");
+            return map;
+        });
     }
 }

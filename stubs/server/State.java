@@ -4,6 +4,7 @@
  */
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -11,8 +12,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class State {
@@ -20,6 +25,21 @@ public class State {
     public static class User {
         public final String phone;
         public String loginkey;
+        /** U-money balance */
+        public double umoney;
+        public int exp;
+        /**
+         * the user's coupons, each with the keys that the coupon lists answer: couponid, title, price, cash,
+         * shop_price, time, outtime, text1, text2, state ("1" unused, "2" used, "3" expired), coupon_state
+         * ("1" fuel, else merchant), type ("2" may be split or given), get_state ("1" may not be split),
+         * and use_type ("1" fuel gift coupon, "2" cash voucher) and shopid where they apply
+         */
+        public final List<Map<String, Object>> coupons = new ArrayList<>();
+        /** U-money movements, newest first */
+        public final List<Map<String, Object>> umoneyLog = new ArrayList<>();
+        public final List<Map<String, Object>> messages = new ArrayList<>();
+        /** ids of the goods the user collected */
+        public final Set<String> favourites = new LinkedHashSet<>();
 
         User(String phone) {
             this.phone = phone;
@@ -31,10 +51,33 @@ public class State {
     public final Map<String, User> users = new LinkedHashMap<>();
     /** The SMS code last issued for each mobile. */
     public final Map<String, String> authcodes = new LinkedHashMap<>();
+    /** orders of every kind, each with out_trade_no, username, type, paid... */
+    public final List<Map<String, Object>> orders = new ArrayList<>();
+    /** the server's own base URL, for the links and images that its answers carry */
+    public String base = "";
     private int nextCode = 4711;
+    private int nextId = 1000;
 
     State(JsonObject seed) {
         this.seed = seed;
+        if (seed.has("users")) {
+            for (JsonElement element : seed.getAsJsonArray("users")) {
+                JsonObject seeded = element.getAsJsonObject();
+                User user = new User(seeded.get("phone").getAsString());
+                user.umoney = seeded.has("umoney") ? seeded.get("umoney").getAsDouble() : 0;
+                user.exp = seeded.has("exp") ? seeded.get("exp").getAsInt() : 0;
+                if (seeded.has("coupons")) {
+                    for (JsonElement coupon : seeded.getAsJsonArray("coupons")) {
+                        Map<String, Object> map = new LinkedHashMap<>();
+                        for (Map.Entry<String, JsonElement> entry : coupon.getAsJsonObject().entrySet()) {
+                            map.put(entry.getKey(), entry.getValue().getAsString());
+                        }
+                        user.coupons.add(map);
+                    }
+                }
+                users.put(user.phone, user);
+            }
+        }
     }
 
     /** Reads seed.json from stubs/server (or the file that the property uplus.seed names). */
@@ -46,6 +89,29 @@ public class State {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + file, e);
         }
+    }
+
+    /** A fresh id for coupons, orders and messages. */
+    public String nextId() {
+        return String.valueOf(nextId++);
+    }
+
+    /** The order with this out_trade_no, else null. */
+    public Map<String, Object> order(String outTradeNo) {
+        for (Map<String, Object> order : orders) {
+            if (outTradeNo.equals(order.get("out_trade_no"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Marks an order paid as WeChat Pay or Alipay would report it. The billing services cannot be had here,
+     * so only a test's own call does this; the payment queries answer unpaid otherwise.
+     */
+    public void markPaid(String outTradeNo) {
+        order(outTradeNo).put("paid", true);
     }
 
     public String issueAuthcode(String mobile) {

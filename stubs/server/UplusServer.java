@@ -48,6 +48,10 @@ public class UplusServer {
         }
     }
 
+    /** The image that every picture URL of the stand-in shows: one grey pixel. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mOYOXPmfwAGZQLLYH/n1AAAAABJRU5ErkJggg==");
+
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     public final State state;
@@ -56,7 +60,15 @@ public class UplusServer {
 
     public UplusServer() {
         state = State.seeded();
+        ShellEndpoints.register(this);
         AccountEndpoints.register(this);
+        HomeEndpoints.register(this);
+        PayEndpoints.register(this);
+        WalletEndpoints.register(this);
+        MallEndpoints.register(this);
+        RecordEndpoints.register(this);
+        SocialEndpoints.register(this);
+        MessageEndpoints.register(this);
     }
 
     public void route(String tail, Endpoint endpoint) {
@@ -72,7 +84,8 @@ public class UplusServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        state.base = "http://127.0.0.1:" + http.getAddress().getPort();
+        return state.base;
     }
 
     public void stop() {
@@ -102,6 +115,11 @@ public class UplusServer {
             Object answer;
             synchronized (state) {
                 answer = endpoint == null ? null : endpoint.handle(new Request(tail, params));
+            }
+            if (answer == null && tail.matches(".*\\.(png|jpg)")) {
+                answer = PNG;
+            } else if (answer == null && tail.matches(".*\\.html?")) {
+                answer = "<html><body><h3>" + tail.substring(tail.lastIndexOf('/') + 1) + "</h3></body></html>";
             }
             if (answer == null) {
                 status = 404;

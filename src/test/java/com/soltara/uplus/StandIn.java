@@ -1,0 +1,54 @@
+package com.soltara.uplus;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.soltara.uplus.utils.SharePreferenceUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.function.BooleanSupplier;
+
+import server.UplusServer;
+
+/** Test helper: runs the server stand-in for one test, and lets the main looper run until a condition holds. */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /** Starts a fresh server stand-in on a free loopback port and points the app at it. */
+    public static UplusServer start() throws Exception {
+        UplusServer server = new UplusServer();
+        System.setProperty(OkHttpUtils.BASE_URL_PROPERTY, server.start());
+        return server;
+    }
+
+    /** Runs the main looper (where the answers arrive) until the condition holds, failing after 10 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs the phone in on the server and stores the session as Login does. */
+    public static void login(UplusServer server, Context context, String phone) {
+        SharePreferenceUtils.putString(context, "loginkey", server.state.login(phone));
+        SharePreferenceUtils.putString(context, "phone", phone);
+        SharePreferenceUtils.putBoolean(context, "islogin", true);
+    }
+}
