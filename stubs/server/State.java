@@ -35,8 +35,29 @@ public class State {
          * and use_type ("1" fuel gift coupon, "2" cash voucher) and shopid where they apply
          */
         public final List<Map<String, Object>> coupons = new ArrayList<>();
-        /** U-money movements, newest first */
+        /**
+         * red packets the user may share (one a paid fuel order), oldest first, each with couponid (the order's
+         * certificate id) and shared ("1" once hongbao_over.php marked it, else "0"); hongbao_url.php lists them
+         * with their share links; seeded from seed.json "hongbao" (phone → list)
+         */
+        public final List<Map<String, Object>> hongbao = new ArrayList<>();
+        /**
+         * U-money movements, newest first, each with the keys that umoneylist.php answers: time_a (date
+         * "yyyy-MM-dd"), time_b (time "HH:mm:ss"), money (signed, "-12.00" / "+20.00"), table_name (what it
+         * was, e.g. "加油消费", "赠送给138****0002"); logUmoney adds one
+         */
         public final List<Map<String, Object>> umoneyLog = new ArrayList<>();
+
+        /** Notes a U-money movement (negative when spent) at the head of umoneyLog. */
+        public void logUmoney(double money, String what) {
+            Map<String, Object> entry = new LinkedHashMap<>();
+            java.util.Date now = new java.util.Date();
+            entry.put("time_a", new java.text.SimpleDateFormat("yyyy-MM-dd").format(now));
+            entry.put("time_b", new java.text.SimpleDateFormat("HH:mm:ss").format(now));
+            entry.put("money", String.format(java.util.Locale.US, "%+.2f", money));
+            entry.put("table_name", what);
+            umoneyLog.add(0, entry);
+        }
         public final List<Map<String, Object>> messages = new ArrayList<>();
         /** ids of the goods the user collected */
         public final Set<String> favourites = new LinkedHashSet<>();
@@ -53,6 +74,8 @@ public class State {
     public final Map<String, String> authcodes = new LinkedHashMap<>();
     /** orders of every kind, each with out_trade_no, username, type, paid... */
     public final List<Map<String, Object>> orders = new ArrayList<>();
+    /** analytics events sent to count.php (username, id, type, gaode_id), oldest first */
+    public final List<Map<String, String>> counts = new ArrayList<>();
     /** the server's own base URL, for the links and images that its answers carry */
     public String base = "";
     private int nextCode = 4711;

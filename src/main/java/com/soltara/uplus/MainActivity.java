@@ -137,9 +137,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if(TextUtils.isEmpty(messageid)) {
             messageid = "0";
         }
-        if (SharePreferenceUtils.getBoolean(MainActivity.this, "islogin")) {
-            requestData();
-        }
         LogUtils.log_e("检查更新main", "检查更新mian");
         //检查有没有更新
         UpdateVersionUtil.checkNewAPPVersion(MainActivity.this);
@@ -605,7 +602,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             MyApplication.setUpMap = true;
             getHomeFragment().navigatFragment(lat, Lng, citynum, cityName);
             resetImgs();
-            setSelect(1);
+            i = 1;
+            setSelect(i);
         }
         if (resultCode == 3 && i == 3) {
             LogUtils.log_e("MainActivity返回码resultCode", "个人中心返回码resultCode");

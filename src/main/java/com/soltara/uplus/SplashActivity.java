@@ -507,6 +507,8 @@ public class SplashActivity extends BaseActivity implements View
         }
         getAdPicture();
         SharePreferenceUtils.putString(SplashActivity.this, "citynum", citynum);
+        SharePreferenceUtils.putString(SplashActivity.this, "LAT", String.valueOf(amapLocation.getLatitude()));
+        SharePreferenceUtils.putString(SplashActivity.this, "lng", String.valueOf(amapLocation.getLongitude()));
 
     }
 

@@ -75,6 +75,7 @@ import com.soltara.uplus.activity.find.HotcommodityInfo;
 import com.soltara.uplus.activity.find.MerchantFlashPay;
 import com.soltara.uplus.activity.home.ActivieDtile;
 import com.soltara.uplus.activity.home.BuyGasShowActivity;
+import com.soltara.uplus.activity.home.CooperCity;
 import com.soltara.uplus.activity.home.SelectWzActivity;
 import com.soltara.uplus.activity.home.ShakeActivity;
 import com.soltara.uplus.activity.home.Zhifu;
@@ -266,6 +267,8 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
         ll_home_youhui_newhome.setOnClickListener(this);//优惠活动
         ll_shake_newhome.setOnClickListener(this);//摇一摇
         ll_weizhang.setOnClickListener(this);//违章查询
+        tv_shop_more_newhome.setOnClickListener(this);//更多商品
+        tv_head_layout_right.setOnClickListener(this);//选择城市
     }
 
     /**
@@ -530,6 +533,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
         ll_shake_newhome = (LinearLayout) view.findViewById(R.id.ll_shake_newhome);
         ll_weizhang = (LinearLayout) view.findViewById(R.id.ll_weizhang);
         tv_shop_more_newhome = (TextView) view.findViewById(R.id.tv_shop_more_newhome);
+        tv_head_layout_right = (TextView) view.findViewById(R.id.tv_head_layout_right);
 
         onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -738,12 +742,15 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                     } else {
                         break;
                     }
-                    // 未拦截时继续执行下一分支
+                    break;
                 case R.id.tv_shop_more_newhome://更多商品
                     if (!PventQuickClick.isFastDoubleClick()) {
                         Intent intent3 = new Intent(getActivity(), Hotcommodity.class);
                         startActivity(intent3);
                     }
+                    break;
+                case R.id.tv_head_layout_right://选择城市
+                    startActivityForResult(new Intent(mActivity, CooperCity.class), 0);
                     break;
             }
         } else {
@@ -1486,9 +1493,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
     @Override
     public boolean onMarkerClick(Marker marker) {
         LogUtils.log_e("覆盖物点击", marker.getTitle());
-        markerOption = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(210)).
-                position(locLatlng).title("标题").snippet("详细信息").infoWindowEnable(true).draggable(true);
-        Marker marker1 = aMap.addMarker(markerOption);
+        Marker marker1 = marker;
         aMap.setInfoWindowAdapter(this);// 设置信息窗口适配器
 
         marker1.showInfoWindow();

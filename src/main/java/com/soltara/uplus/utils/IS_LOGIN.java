@@ -3,7 +3,6 @@ package com.soltara.uplus.utils;
 import android.app.Activity;
 
 import com.squareup.okhttp.Request;
-import com.soltara.uplus.R;
 import com.soltara.uplus.utils.toast.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -52,7 +51,7 @@ public class IS_LOGIN {
                         }
                         if ("205".equals(code)) {
                             if (isShowToast) {
-                                ToastUtil.show(activity, R.string.reminder_content);
+                                ToastUtil.show(activity, "您的登录已失效，请重新登录");
                             }
                             onlogin.isLogin(false);
                         } else {

@@ -136,11 +136,11 @@ public class UpdateVersionUtil {
     //7.0以上安装处理
     public static void installApk(File file, Context context) {
         LogUtils.log_e("msg", "版本更新获取sd卡的安装包的路径=" + file.getAbsolutePath());
-        Intent intent = getFileIntent(file);
+        Intent intent = getFileIntent(file, context);
         context.startActivity(intent);
     }
 
-    public static Intent getFileIntent(File file) {
+    public static Intent getFileIntent(File file, Context context) {
         String type = getMIMEType(file);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
@@ -148,7 +148,7 @@ public class UpdateVersionUtil {
 
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(mcontext, "com.soltara.uplus.fileprovider", file);
+            uri = FileProvider.getUriForFile(context, "com.soltara.uplus.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {

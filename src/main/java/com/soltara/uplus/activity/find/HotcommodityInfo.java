@@ -353,9 +353,8 @@ public class HotcommodityInfo extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String response) {
-                            // The response is only logged. The icon and collectionType are not
-                            // updated from this request.
                             LogUtils.log_e("getcommodity", response);
+                            getCollectionData(response);
                         }
 
                         @Override

@@ -198,7 +198,7 @@ public class BuyGasPayActivity extends BaseActivity implements KeyboardChangeLis
 
         UserInfoBeen msg = JsonUtils.getBeanFromJson(response, UserInfoBeen.class);
         if (msg.getCode().equals("1")) {
-
+            ubcount = Float.valueOf(msg.getUmoney_on());
         } else if (msg.getCode().equals("0")) {
             ToastUtil.show(this, msg.getDetail());
         } else if (msg.getCode().equals("205")) {

@@ -265,10 +265,10 @@ public class CooperCity extends BaseActivity implements View.OnClickListener, Ad
         LogUtils.log_e("onItemClick", parent + "_____________" + view + "_____________" + position + "_____________" + id);
         if (parent.getId() == hl_toplist.getId()) {
             Intent intent = getIntent();
-            intent.putExtra("cityname", cooperCity.getList().get(position).getCityname());
-            intent.putExtra("citynum", cooperCity.getList().get(position).getGaode_id());
-            intent.putExtra("lat", cooperCity.getList().get(position).getLat());
-            intent.putExtra("Lng", cooperCity.getList().get(position).getLng());
+            intent.putExtra("cityname", cooperCity.getTop().get(position).getCityname());
+            intent.putExtra("citynum", cooperCity.getTop().get(position).getGaode_id());
+            intent.putExtra("lat", cooperCity.getTop().get(position).getLat());
+            intent.putExtra("Lng", cooperCity.getTop().get(position).getLng());
             setResult(200, intent);
             finish();
         } else if (parent.getId() == lv_coopercity.getId()) {

@@ -183,13 +183,13 @@ public class GasList extends BaseActivity implements AdapterView.OnItemClickList
         } else {
             if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng) ||
                     gasListDataBean == null ||
-                    gasListDataBean.getList().size() <= position) {
+                    arrayListGasData.size() <= position) {
                 ToastUtil.show(GasList.this, "未获取到您的位置，请稍后再试");
                 return;
             }
             if (superData != null && MyApplication.isLogin(GasList.this)) {
                 Intent intent4 = new Intent(GasList.this, Zhifu.class);
-                intent4.putExtra("stationid", gasListDataBean.getList().get(position).getStation_id());
+                intent4.putExtra("stationid", arrayListGasData.get(position).getStation_id());
                 //当前位置的经纬度，
                 intent4.putExtra("lat", lat);
                 intent4.putExtra("lng", lng);

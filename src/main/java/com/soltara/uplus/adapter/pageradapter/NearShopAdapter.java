@@ -72,7 +72,8 @@ public class NearShopAdapter extends PagerAdapter {
                 if(MyApplication.isLogin(mContext)){
                     Intent intent = new Intent(mContext, MerchantsPayActivity.class);
                     // The extra keys must match what MerchantsPayActivity reads.
-                    intent.putExtra("business_id", currentData.getBusiness_id());
+                    intent.putExtra("shop_id", currentData.getBusiness_id());
+                    intent.putExtra("shop_name", currentData.getShop_name());
                     intent.putExtra("lat", currentData.getLat());
                     intent.putExtra("lng", currentData.getLng());
                     mContext.startActivity(intent);
