@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.soltara.uplus.utils.PventQuickClick;
 import com.soltara.uplus.utils.SharePreferenceUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.UplusServer;
@@ -21,6 +23,10 @@ public final class StandIn {
 
     /** Starts a fresh server stand-in on a free loopback port and points the app at it. */
     public static UplusServer start() throws Exception {
+        // the double-click guard's last click is static and outlives a test, while the clock starts anew
+        Field lastClick = PventQuickClick.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         UplusServer server = new UplusServer();
         System.setProperty(OkHttpUtils.BASE_URL_PROPERTY, server.start());
         return server;

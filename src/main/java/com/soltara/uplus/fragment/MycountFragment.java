@@ -32,6 +32,7 @@ import com.soltara.uplus.MainActivity;
 import com.soltara.uplus.R;
 import com.soltara.uplus.activity.WebViewActivity;
 import com.soltara.uplus.activity.find.OrderStatusActivity;
+import com.soltara.uplus.activity.home.QrShare;
 import com.soltara.uplus.activity.myinfo.AboutActivity;
 import com.soltara.uplus.activity.myinfo.ChatActivity;
 import com.soltara.uplus.activity.myinfo.FavoriteActivity;
@@ -184,6 +185,7 @@ public class MycountFragment extends Fragment implements OnClickListener {
 		my_favorite_my.setOnClickListener(this);
 		give_ubi_my.setOnClickListener(this);
 		my_sao.setOnClickListener(this);
+		tv_carnumber.setOnClickListener(this);// 我的二维码
 	}
 
 	private void initData() {
@@ -381,6 +383,11 @@ public class MycountFragment extends Fragment implements OnClickListener {
 				} else {
 					ToastUtil.show(mActivity, R.string.need_login);
 				}
+			}
+			break;
+		case R.id.tv_carnumber:// 我的二维码（登录后才显示）
+			if (!PventQuickClick.isFastDoubleClick()) {
+				startActivity(new Intent(mActivity, QrShare.class));
 			}
 			break;
 		case R.id.tv_make_login:// 点击登录注册

@@ -181,9 +181,9 @@ public class MycountFragmentTest {
 
         server.state.login("13800000001"); // logged in on another phone: the stored loginkey is stale
         controller.pause().resume();
-        StandIn.waitFor("the local logout", () -> shown(R.id.tv_make_login));
+        StandIn.waitFor("the local logout",
+                () -> shown(R.id.tv_make_login) && !SharePreferenceUtils.getBoolean(app, "islogin"));
 
-        assertFalse(SharePreferenceUtils.getBoolean(app, "islogin"));
         assertEquals("您的登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("U币:0元", text(R.id.tv_my_ub));
         StandIn.waitFor("the login screen", () -> shadowOf(main).peekNextStartedActivity() != null);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
+import com.soltara.uplus.utils.PventQuickClick;
 import com.soltara.uplus.utils.SoftKeyboard;
 import com.soltara.uplus.wxapi.WXPayEntryActivity;
 import com.soltara.uplus.wxapi.WeChatPay;
@@ -70,8 +71,11 @@ public class MerchantFlashPayTest {
         SoftKeyboard.hide(pay);
     }
 
+    /** PventQuickClick ignores a click within half a second of the last one it let through (in any test). */
     private static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        do {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        } while (PventQuickClick.isFastDoubleClick());
         view.performClick();
     }
 

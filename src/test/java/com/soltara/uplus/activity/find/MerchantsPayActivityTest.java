@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
+import com.soltara.uplus.utils.PventQuickClick;
 import com.soltara.uplus.wxapi.WXPayEntryActivity;
 import com.soltara.uplus.wxapi.WeChatPay;
 
@@ -68,8 +69,11 @@ public class MerchantsPayActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** PventQuickClick ignores a click within half a second of the last one it let through (in any test). */
     private static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        do {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        } while (PventQuickClick.isFastDoubleClick());
         view.performClick();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
 import com.soltara.uplus.activity.find.MerchantsFlashPayNotes;
+import com.soltara.uplus.utils.PventQuickClick;
 import com.soltara.uplus.wxapi.WXPayEntryActivity;
 import com.soltara.uplus.wxapi.WeChatPay;
 
@@ -59,9 +59,11 @@ public class BuyGasPayActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** PventQuickClick ignores a click within half a second of the last one it let through (in any test). */
     private static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        } while (PventQuickClick.isFastDoubleClick());
         view.performClick();
     }
 
