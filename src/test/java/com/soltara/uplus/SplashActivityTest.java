@@ -105,8 +105,9 @@ public class SplashActivityTest {
         locate(splash);
         StandIn.waitFor("the ad picture", cachedAd::exists);
 
-        StandIn.waitFor("the location counted", () -> counted("1") != null);
-        assertEquals("010", counted("1").get("gaode_id"));
+        // AMap's own client may also report its failed fix (no city) here; the fix handed over is counted with its city
+        StandIn.waitFor("the location counted", () -> server.state.counts.stream()
+                .anyMatch(event -> "1".equals(event.get("type")) && "010".equals(event.get("gaode_id"))));
         assertEquals("7", SharePreferenceUtils.getString(splash, "img_id"));
         assertEquals(MD5.getFileMD5(cachedAd), SharePreferenceUtils.getString(splash, "img_md5"));
 

@@ -75,9 +75,22 @@ public class PhoneRechargeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The next screen that activity started (skipping none), checked against the expected class. */
+    /** Whether that activity started a screen of the app (the WeChat app it asks for is passed over). */
+    private static boolean appScreenStarted(Activity activity) {
+        Intent intent = shadowOf(activity).peekNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            shadowOf(activity).getNextStartedActivity();
+            intent = shadowOf(activity).peekNextStartedActivity();
+        }
+        return intent != null;
+    }
+
+    /** The next screen of the app that activity started (skipping the WeChat app it asks for), checked against the class. */
     private static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
         assertNotNull("no screen started from " + activity.getClass().getSimpleName() + ", toast "
                 + ShadowToast.getTextOfLatestToast(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -125,7 +138,7 @@ public class PhoneRechargeTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定支付吗？", ((TextView) confirm.findViewById(R.id.dialog2_content)).getText().toString());
         confirm.findViewById(R.id.dialog2_ok).performClick();
-        StandIn.waitFor("the receipt", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        StandIn.waitFor("the receipt", () -> appScreenStarted(pay));
 
         PhoneRechageNotes notes = Robolectric.buildActivity(PhoneRechageNotes.class,
                 next(pay, PhoneRechageNotes.class)).setup().get();
@@ -174,7 +187,7 @@ public class PhoneRechargeTest {
 
         server.state.markPaid(no);
         Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(BaseResp.ErrCode.ERR_OK)).setup();
-        StandIn.waitFor("the receipt", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        StandIn.waitFor("the receipt", () -> appScreenStarted(pay));
         PhoneRechageNotes notes = Robolectric.buildActivity(PhoneRechageNotes.class,
                 next(pay, PhoneRechageNotes.class)).setup().get();
         assertEquals(no, text(notes, R.id.order_phonerechange));
