@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
 import com.soltara.uplus.activity.find.MerchantsFlashPayNotes;
-import com.soltara.uplus.utils.PventQuickClick;
 import com.soltara.uplus.wxapi.WXPayEntryActivity;
 import com.soltara.uplus.wxapi.WeChatPay;
 
@@ -59,11 +58,9 @@ public class BuyGasPayActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** PventQuickClick ignores a click within half a second of the last one it let through (in any test). */
+    /** PventQuickClick ignores a click within half a second of the previous one. */
     private static void click(View view) {
-        do {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        } while (PventQuickClick.isFastDoubleClick());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
     }
 

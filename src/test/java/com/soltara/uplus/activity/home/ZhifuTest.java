@@ -18,7 +18,6 @@ import com.amap.api.location.AMapLocation;
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
 import com.soltara.uplus.activity.myinfo.Login;
-import com.soltara.uplus.utils.PventQuickClick;
 import com.soltara.uplus.utils.SharePreferenceUtils;
 import com.soltara.uplus.wxapi.WXPayEntryActivity;
 import com.soltara.uplus.wxapi.WeChatPay;
@@ -77,11 +76,9 @@ public class ZhifuTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** PventQuickClick ignores a click within half a second of the last one it let through (in any test). */
+    /** PventQuickClick ignores a click within half a second of the previous one. */
     private static void click(View view) {
-        do {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        } while (PventQuickClick.isFastDoubleClick());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
     }
 
