@@ -160,6 +160,7 @@ public class HotcommodityPayTest {
         confirm(pay);
         StandIn.waitFor("the order", () -> server.state.orders.size() == 1);
         Map<String, Object> order = server.state.orders.get(0);
+        WeChatPay.awaitRequest(pay, (String) order.get("out_trade_no"));
         server.state.markPaid((String) order.get("out_trade_no"));
         Robolectric.buildActivity(WXPayEntryActivity.class, WeChatPay.paid(pay)).setup();
         StandIn.waitFor("the result", () -> shadowOf(pay).peekNextStartedActivity() != null);
@@ -185,6 +186,7 @@ public class HotcommodityPayTest {
         pay.findViewById(R.id.rl_weixin_hotcommoditypay).performClick();
         confirm(pay);
         StandIn.waitFor("the order", () -> server.state.orders.size() == 1);
+        WeChatPay.awaitRequest(pay, (String) server.state.orders.get(0).get("out_trade_no"));
         Robolectric.buildActivity(WXPayEntryActivity.class, WeChatPay.paid(pay)).setup();
         StandIn.waitFor("the refusal", () -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next(pay));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,8 +22,8 @@ import com.soltara.uplus.activity.myinfo.Login;
 import com.soltara.uplus.utils.PventQuickClick;
 import com.soltara.uplus.utils.SharePreferenceUtils;
 import com.soltara.uplus.wxapi.WXPayEntryActivity;
+import com.soltara.uplus.wxapi.WeChatPay;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,22 +151,6 @@ public class PhoneRechargeTest {
         assertEquals("-52.00", me.umoneyLog.get(0).get("money"));
     }
 
-    /** WeChat's answer, as WeChat starts WXPayEntryActivity with it. */
-    private static Intent weChatAnswer(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        int sdkVersion = 638058496;
-        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_sdkVersion", sdkVersion)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
-    }
-
     @Test
     public void topsUpWithUmoneyAndWeChatPayOnceTheOrderIsPaid() {
         me.umoney = 20;
@@ -181,12 +164,12 @@ public class PhoneRechargeTest {
         assertEquals("32.00", server.state.order(no).get("cash"));
 
         // the user leaves WeChat without paying
-        Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(BaseResp.ErrCode.ERR_USER_CANCEL)).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, WeChatPay.answer(pay, BaseResp.ErrCode.ERR_USER_CANCEL)).setup();
         StandIn.waitFor("the refusal", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, me.umoney, 0.001);
 
         server.state.markPaid(no);
-        Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(BaseResp.ErrCode.ERR_OK)).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, WeChatPay.answer(pay, BaseResp.ErrCode.ERR_OK)).setup();
         StandIn.waitFor("the receipt", () -> appScreenStarted(pay));
         PhoneRechageNotes notes = Robolectric.buildActivity(PhoneRechageNotes.class,
                 next(pay, PhoneRechageNotes.class)).setup().get();
