@@ -11,6 +11,7 @@ import com.soltara.uplus.utils.SharePreferenceUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.UplusServer;
@@ -49,6 +50,18 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * waitFor, with the clock moving on a few frames each round, for screens whose endless animation needs the
+     * Choreographer paused: while such a screen waits for its next frame, the frame's barrier holds back every other
+     * task of the main looper.
+     */
+    public static void waitAcrossFrames(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Logs the phone in on the server and stores the session as Login does. */

@@ -19,7 +19,6 @@ import com.soltara.uplus.MainActivity;
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
 import com.soltara.uplus.activity.myinfo.Login;
-import com.soltara.uplus.utils.PventQuickClick;
 import com.soltara.uplus.utils.SharePreferenceUtils;
 import com.soltara.uplus.wxapi.WXPayEntryActivity;
 import com.soltara.uplus.wxapi.WeChatPay;
@@ -54,10 +53,6 @@ public class PhoneRechargeTest {
         server = StandIn.start();
         me = server.state.users.get("13800000001");
         StandIn.login(server, RuntimeEnvironment.getApplication(), "13800000001");
-        // PventQuickClick keeps the last click time across tests, while the clock starts afresh
-        java.lang.reflect.Field last = PventQuickClick.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     @After
@@ -159,7 +154,7 @@ public class PhoneRechargeTest {
         click(pay, R.id.iv_wei_selector_buygas);
         click(pay, R.id.tv_use_buygas);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_ok).performClick();
-        StandIn.waitFor("the WeChat order", () -> !SharePreferenceUtils.getString(pay, "Wx_out_trade_no").isEmpty());
+        StandIn.waitFor("the WeChat order", () -> SharePreferenceUtils.getString(pay, "Wx_out_trade_no") != null);
         String no = SharePreferenceUtils.getString(pay, "Wx_out_trade_no");
         assertEquals("32.00", server.state.order(no).get("cash"));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.soltara.uplus.R;
@@ -21,10 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.UplusServer;
 
@@ -44,17 +41,6 @@ public class ZhifuNotesShareTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * StandIn.waitFor, with the clock moving on a few frames each round: while the screen waits for its next
-     * frame, the frame's barrier holds back every other task of the main looper.
-     */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        StandIn.waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     @Test
@@ -80,13 +66,13 @@ public class ZhifuNotesShareTest {
         intent.putExtra("invoiceType", "0");
         intent.putExtra("fanli", "3.00");
         ZhifuNotes notes = Robolectric.buildActivity(ZhifuNotes.class, intent).setup().get();
-        waitFor("the red packet", () -> notes.findViewById(R.id.tv_share_hongbao) != null);
+        StandIn.waitAcrossFrames("the red packet", () -> notes.findViewById(R.id.tv_share_hongbao) != null);
 
         notes.findViewById(R.id.tv_share_hongbao).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
         share.getContentView().findViewById(R.id.share_weixinhaoyou2).performClick();
-        waitFor("the share", () -> "分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitAcrossFrames("the share", () -> "分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
         // the app reports the tap itself to hongbao_over.php, whatever the share app answers
         StandIn.waitFor("the red packet spent", () -> "1".equals(hongbao.get("shared")));
         assertEquals(false, share.isShowing());

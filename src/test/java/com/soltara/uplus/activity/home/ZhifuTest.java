@@ -163,7 +163,7 @@ public class ZhifuTest {
         assertEquals("0元", text(notes, R.id.cash_zhifunotes));
         assertEquals("3.00U币", text(notes, R.id.fl_zhifunotes));
         // the red-packet card (gob.php) drops in
-        StandIn.waitFor("the red packet", () -> notes.findViewById(R.id.tv_ub_hongbao) != null);
+        StandIn.waitAcrossFrames("the red packet", () -> notes.findViewById(R.id.tv_ub_hongbao) != null);
         assertEquals("本次加油获得3.00U币", text(notes, R.id.tv_ub_hongbao));
 
         State.User user = server.state.users.get("13800000001");
@@ -181,7 +181,8 @@ public class ZhifuTest {
     public void aWeChatPaymentCompletesOnlyOnceTheMoneyIsIn() {
         ActivityController<Zhifu> controller = open("13800000002", "S1001", "39.996000", "116.468500");
         Zhifu zhifu = controller.get();
-        StandIn.waitFor("the coupons", () -> text(zhifu, R.id.tv_youhui_voucherhint).length() > 0);
+        StandIn.waitFor("the station and the coupons", () -> text(zhifu, R.id.tv_youhui_title).length() > 0
+                && text(zhifu, R.id.tv_youhui_voucherhint).length() > 0);
         assertEquals("您有0张油礼券可抵扣0元", text(zhifu, R.id.tv_youhui_hint));
 
         // back from WeChat without paying: the query finds the order unpaid

@@ -22,7 +22,6 @@ import com.soltara.uplus.ContactsPicker;
 import com.soltara.uplus.MainActivity;
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
-import com.soltara.uplus.utils.PventQuickClick;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +53,6 @@ public class UmoneyTest {
         server = StandIn.start();
         me = server.state.users.get("13800000001");
         StandIn.login(server, RuntimeEnvironment.getApplication(), "13800000001");
-        // PventQuickClick keeps the last click time across tests, while the clock starts afresh
-        java.lang.reflect.Field last = PventQuickClick.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     @After
