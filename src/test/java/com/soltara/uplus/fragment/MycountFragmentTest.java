@@ -184,7 +184,8 @@ public class MycountFragmentTest {
         StandIn.waitFor("the local logout",
                 () -> shown(R.id.tv_make_login) && !SharePreferenceUtils.getBoolean(app, "islogin"));
 
-        assertEquals("您的登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        // IS_LOGIN's own toast; pc.php's answer may toast its detail after it
+        assertTrue(ShadowToast.showedToast("您的登录已失效，请重新登录"));
         assertEquals("U币:0元", text(R.id.tv_my_ub));
         StandIn.waitFor("the login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -124,7 +124,7 @@ public class ZhifuTest {
     public void paysWithCouponsAndUmoneyAloneAndShowsTheVoucher() {
         Zhifu zhifu = open("13800000001", "S1001", "39.996000", "116.468500").get();
         StandIn.waitFor("the station", () -> text(zhifu, R.id.tv_youhui_title).length() > 0
-                && text(zhifu, R.id.tv_tip_zhifu).length() > 0);
+                && text(zhifu, R.id.tv_tip_zhifu).length() > 0 && text(zhifu, R.id.tv_youhui_hint).length() > 0);
         assertEquals("中国石化望京加油站", text(zhifu, R.id.tv_gasname));
         assertEquals("<70米", text(zhifu, R.id.tv_distance));
         assertEquals("本站支持U币、油礼券、代金券抵扣，加油即享返利", text(zhifu, R.id.tv_youhui_title));
