@@ -9,7 +9,8 @@
  * (verification code / voucher QR code), time, paid (WeChat/Alipay money received: only a test's own
  * state.markPaid), state ("0" open, "1" completed, "3" cancelled) and, for merchants, confirm_state (the
  * merchant's answer: "4" waiting, "1" accepted, "5" refused, "6" cancelled by the user, "7" timed out).
- * U-money and coupons are spent when an order completes; the rebate and a type 5 purchase are credited then.
+ * U-money and coupons are spent when an order completes; the rebate, a type 5 purchase and a fuel order's red
+ * packet are credited then.
  */
 package server;
 
@@ -137,8 +138,7 @@ public final class PayEndpoints {
                 return answer("0", refused);
             }
             Map<String, Object> order = newOrder(state, user, r.get("type"), r.get("paytype"));
-            JsonObject place = find(state, "1".equals(r.get("type")) || "2".equals(r.get("type")) ? "stations"
-                    : "merchants", r.get("id"));
+            JsonObject place = find(state, places(r.get("type")), r.get("id"));
             fill(user, order, place, r.get("id"), r.get("name"), r.get("carnumber"), r.get("price"), r.get("umoney"),
                     r.get("couponid"), r.get("fp_state"));
             Map<String, Object> item = payParams(order);
@@ -171,8 +171,7 @@ public final class PayEndpoints {
                     return answer("0", refused);
                 }
                 order = newOrder(state, user, r.get("type"), "0");
-                JsonObject place = find(state, "1".equals(r.get("type")) || "2".equals(r.get("type")) ? "stations"
-                        : "merchants", r.get("station_id"));
+                JsonObject place = find(state, places(r.get("type")), r.get("station_id"));
                 fill(user, order, place, r.get("station_id"), r.get("station_name"), r.get("carnumber"),
                         r.get("price"), r.get("umoney"), r.get("coupon_id"), r.get("invoice"));
             } else {
@@ -460,7 +459,7 @@ public final class PayEndpoints {
         order.put("fp_money", money("1".equals(invoice) ? cash : 0));
         String type = (String) order.get("type");
         order.put("fl_money", "5".equals(type) ? money(buyRebate(num(price)))
-                : "1".equals(type) || "2".equals(type) ? money(rebate(place, num(price))) : "0.00");
+                : "1".equals(type) || "2".equals(type) || "4".equals(type) ? money(rebate(place, num(price))) : "0.00");
     }
 
     /** Spends the order's U-money and coupons and credits what it earns. */
@@ -506,6 +505,10 @@ public final class PayEndpoints {
         }
         if ("1".equals(type)) {
             user.exp += (int) num((String) order.get("price"));
+            Map<String, Object> hongbao = new LinkedHashMap<>();
+            hongbao.put("couponid", order.get("certificate_id"));
+            hongbao.put("shared", "0");
+            user.hongbao.add(hongbao);
         }
         order.put("state", "1");
     }
@@ -596,14 +599,20 @@ public final class PayEndpoints {
         return Math.floor(umoney * BUY_REBATE / 100);
     }
 
-    /** The element of the seed array (stations, merchants) whose id or shop_id is this id, else null. */
+    /** The seed array that holds the place of an order of this type: stations, goods or merchants. */
+    private static String places(String type) {
+        return "1".equals(type) || "2".equals(type) ? "stations" : "4".equals(type) ? "goods" : "merchants";
+    }
+
+    /** The element of the seed array (stations, merchants, goods) whose id, shop_id or shopnum is this id, else null. */
     private static JsonObject find(State state, String key, String id) {
         if (!state.seed.has(key)) {
             return null;
         }
         for (JsonElement element : state.seed.getAsJsonArray(key)) {
             JsonObject object = element.getAsJsonObject();
-            if (id.equals(text(object, "id", null)) || id.equals(text(object, "shop_id", null))) {
+            if (id.equals(text(object, "id", null)) || id.equals(text(object, "shop_id", null))
+                    || id.equals(text(object, "shopnum", null))) {
                 return object;
             }
         }

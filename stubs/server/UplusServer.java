@@ -48,7 +48,7 @@ public class UplusServer {
         }
     }
 
-    /** The image that every picture URL of the stand-in shows: one grey pixel. */
+    /** The image that every unrouted picture URL of the stand-in shows: one grey pixel. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mOYOXPmfwAGZQLLYH/n1AAAAABJRU5ErkJggg==");
 

@@ -6,7 +6,12 @@ package server;
 import static server.UplusServer.answer;
 
 import com.google.gson.JsonElement;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -15,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class WalletEndpoints {
 
@@ -35,8 +42,11 @@ final class WalletEndpoints {
             Map<String, Object> map = answer("1", "");
             map.put("fx_title", "U+加油，送你U币");
             map.put("fx_content", "我在用U+加油，注册即得U币，加油更省钱");
-            map.put("fx_html5url", state.base + "/invite.html?u=" + user.phone);
+            String link = state.base + "/invite.html?u=" + user.phone;
+            map.put("fx_html5url", link);
             map.put("fx_url", state.base + "/img/qr_" + user.phone + ".png");
+            // the QR picture of the invitation link, at the address just given
+            server.route("qr_" + user.phone + ".png", picture -> qrPicture(link));
             map.put("ym_html", "扫描二维码，注册U+");
             map.put("ym_centent", "邀请人：" + masked(user.phone));
             return map;
@@ -305,6 +315,20 @@ final class WalletEndpoints {
 
     private static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
+    }
+
+    /** A black-on-white PNG QR code of the text, made with zxing core. */
+    private static byte[] qrPicture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** 13800000002 → 138****0002 */

@@ -55,7 +55,8 @@ public final class StandIn {
     /**
      * waitFor, with the clock moving on a few frames each round, for screens whose endless animation needs the
      * Choreographer paused: while such a screen waits for its next frame, the frame's barrier holds back every other
-     * task of the main looper.
+     * task of the main looper; and for pictures that Picasso loads, whose dispatcher hands its results on after a
+     * delay on that clock.
      */
     public static void waitAcrossFrames(String what, BooleanSupplier condition) {
         waitFor(what, () -> {

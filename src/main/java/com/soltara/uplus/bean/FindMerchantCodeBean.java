@@ -3,10 +3,11 @@ package com.soltara.uplus.bean;
 import java.util.List;
 
 /**
- * Answer of shop_push.php / search_keywords.php: result code, page count and the merchants.
+ * Answer of shop_push.php / search_keywords.php: result code, detail, page count and the merchants.
  */
 public class FindMerchantCodeBean {
     private String code;
+    private String detail;
     private String page;
     private List<ListBean> list;
 
@@ -16,6 +17,10 @@ public class FindMerchantCodeBean {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getDetail() {
+        return detail;
     }
 
     public String getPage() {

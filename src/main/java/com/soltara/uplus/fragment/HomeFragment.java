@@ -1305,8 +1305,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
             String pid = poiItems.get(i).getPoiId();
             poiId.add(pid);
             if (cityDataId.contains(pid)) {
-                poiItems.remove(poiItems.get(i));
-                break;
+                continue;
             }
             if (!isall) {
                 markerOption.position(

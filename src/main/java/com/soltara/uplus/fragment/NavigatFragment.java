@@ -671,8 +671,7 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
             // poiId grows with every redraw and is never cleared.
             poiId.add(pid);
             if (cityDataId.contains(pid)) {
-                poiItems.remove(poiItems.get(i));
-                break;
+                continue;
             }
             // When isall is true, no position or icon is set for POI markers here. markerOption
             // then keeps the values from the previous addMarker.

@@ -103,13 +103,15 @@ public class HomeFragmentTest {
         return location;
     }
 
-    /** The page AMap's POI search answers for "加油站" around a point of the city: one plain station. */
+    /** The page AMap's POI search answers for "加油站" around a point of the city: a partner station, then two plain. */
     public static PoiResult gasStations(String city) {
         PoiSearch.Query query = new PoiSearch.Query("加油站", "", city);
         query.setPageSize(50);
         query.setPageNum(0);
         ArrayList<PoiItem> pois = new ArrayList<>();
+        pois.add(new PoiItem("B000A83M61", new LatLonPoint(39.9965, 116.4690), "中国石化望京加油站", "望京西路48号"));
         pois.add(new PoiItem("B0FFH1SHEL", new LatLonPoint(39.9921, 116.4802), "壳牌阜通加油站", "阜通东大街1号"));
+        pois.add(new PoiItem("B0FFJ2MOBI", new LatLonPoint(39.9748, 116.4911), "美孚将台加油站", "将台路2号"));
         return PoiResult.createPagedResult(query, null, null, null, 1, 1, pois);
     }
 
@@ -254,7 +256,7 @@ public class HomeFragmentTest {
         // the answer AMap gives where it can be reached
         home.onPoiSearched(gasStations("北京市"), 1000);
 
-        assertEquals(5, stations(home).size());
+        assertEquals(6, stations(home).size());
         home.onMarkerClick(marker(home, "中国石化望京加油站"));
         assertTrue(shown(R.id.ll_nag_popu));
         assertEquals("中国石化望京加油站", text(R.id.gas_name));

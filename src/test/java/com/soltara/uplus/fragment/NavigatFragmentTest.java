@@ -83,7 +83,7 @@ public class NavigatFragmentTest {
         StandIn.waitFor("AMap's answer", () -> "搜索失败,请检查网络连接！1804".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.mipmap.bg_map_isall_true, shadowOf(view(R.id.iv_map_isall).getBackground()).getCreatedFromResId());
         navigat.onPoiSearched(gasStations("北京市"), 1000);
-        assertEquals(5, stations(navigat).size());
+        assertEquals(6, stations(navigat).size());
 
         navigat.onMarkerClick(marker(navigat, "中国石油酒仙桥加油站"));
         assertTrue(shown(R.id.ll_nag_popu));
@@ -106,7 +106,7 @@ public class NavigatFragmentTest {
         assertEquals(R.mipmap.bg_map_isall_false, shadowOf(view(R.id.iv_map_isall).getBackground()).getCreatedFromResId());
         view(R.id.tv_map_position).performClick();
         settle();
-        assertEquals(5, stations(navigat).size());
+        assertEquals(6, stations(navigat).size());
 
         Intent list = click(R.id.tv_head_layout_right);
         assertEquals(GasList.class.getName(), list.getComponent().getClassName());

@@ -371,17 +371,16 @@ public class HotcommodityInfo extends BaseActivity {
         //解析返回字段
         CollectionDataBean collectionData = JsonUtils.getBeanFromJson(response, CollectionDataBean.class);
         // Code "1" means collected and "2" means removed. Both flip collectionType, and any other
-        // code leaves it unchanged. This sets the background resource, not the image resource used
-        // at load time.
+        // code leaves it unchanged.
         switch (collectionData.getCode()) {
             case "1"://收藏成功
                 collectionType = collectionType ? false : true;
-                iv_collection_hotcommodityinfo.setBackgroundResource(R.mipmap.collection_selected);
+                iv_collection_hotcommodityinfo.setImageResource(R.mipmap.collection_selected);
                 ToastUtil.show(this, "收藏成功");
                 break;
             case "2"://取消收藏成功
                 collectionType = collectionType ? false : true;
-                iv_collection_hotcommodityinfo.setBackgroundResource(R.mipmap.collection);
+                iv_collection_hotcommodityinfo.setImageResource(R.mipmap.collection);
                 ToastUtil.show(this, "取消收藏");
                 break;
         }

@@ -389,7 +389,7 @@ public class MerchantsPayActivity extends BaseActivity {
     }
 
     private void handlPay() {
-        String amount = buymoney + "";
+        String amount = tv_buymoney_merchant.getText().toString().trim();
         if (TextUtils.isEmpty(amount)) {
             ToastUtil.show(this, "请输入消费金额");
             return;

@@ -13,8 +13,18 @@ import com.soltara.uplus.R;
 import com.soltara.uplus.activity.BaseActivity;
 import com.soltara.uplus.adapter.recyadapter.NearShopShowAdapter;
 import com.soltara.uplus.bean.FindMerchantCodeBean;
+import com.soltara.uplus.utils.CommonUtils;
 import com.soltara.uplus.utils.JsonUtils;
+import com.soltara.uplus.utils.LogUtils;
+import com.soltara.uplus.utils.MD5;
+import com.soltara.uplus.utils.NetUtils;
+import com.soltara.uplus.utils.NumberUtils;
 import com.soltara.uplus.utils.PventQuickClick;
+import com.soltara.uplus.utils.SharePreferenceUtils;
+import com.soltara.uplus.utils.toast.ToastUtil;
+import com.squareup.okhttp.Request;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 
@@ -58,15 +68,51 @@ public class NearShopShowActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        // Built-in sample merchant list
-        String tempData="{\"code\":\"1\",\"detail\":\"查询成功\",\"list\":[{\"shop_id\":\"M0101001\",\"shop_name\":\"宾利4S店(敬请期待)\",\"min\":\"0.02\",\"imgurl\":\"https://static.demo-shop.example:448/img/default/station1.png\",\"infoimg\":\"https://static.demo-shop.example:448/img/default/02.png\",\"address\":\"宾利4S店1\",\"lat\":\"39.990343\",\"lng\":\"116.480770\",\"eltion\":[\"商家即将上线，敬请期待……\"],\"rebate\":\"11\",\"coupon_state\":\"0\"},{\"shop_id\":\"M0101002\",\"shop_name\":\"宝马4S店(敬请期待)\",\"min\":\"0.02\",\"imgurl\":\"https://static.demo-shop.example:448/img/default/station1.png\",\"infoimg\":\"https://static.demo-shop.example:448/img/default/02.png\",\"address\":\"宝马4S店1\",\"lat\":\"39.990343\",\"lng\":\"116.480770\",\"eltion\":[\"商家即将上线，敬请期待……\"],\"rebate\":\"10\",\"coupon_state\":\"0\"},{\"shop_id\":\"M01010011\",\"shop_name\":\"奔驰4S店(敬请期待)\",\"min\":\"0.02\",\"imgurl\":\"https://static.demo-shop.example:448/img/default/station1.png\",\"infoimg\":\"https://static.demo-shop.example:448/img/default/02.png\",\"address\":\"奔驰4S店1\",\"lat\":\"39.990343\",\"lng\":\"116.480770\",\"eltion\":[\"商家即将上线，敬请期待……\"],\"rebate\":\"0\",\"coupon_state\":\"1\"},{\"shop_id\":\"M0101004\",\"shop_name\":\"保时捷4S店(敬请期待)\",\"min\":\"0.02\",\"imgurl\":\"https://static.demo-shop.example:448/img/default/station1.png\",\"infoimg\":\"https://static.demo-shop.example:448/img/default/02.png\",\"address\":\"保时捷4S店1\",\"lat\":\"39.990343\",\"lng\":\"116.480770\",\"eltion\":[\"商家即将上线，敬请期待……\"],\"rebate\":\"11\",\"coupon_state\":\"1\"}],\"page\":1}";
-        // The list comes only from this embedded JSON, so the screen always shows the same four
-        // entries whatever the location extra holds.
-        findMerchant = JsonUtils.getBeanFromJson(tempData, FindMerchantCodeBean.class);
-        // The adapter was built around this same list object, so entries are added to it in place
-        // rather than replacing the field.
-        data.addAll(findMerchant.getList());
-        nearShopShowAdapter.notifyDataSetChanged();
+        requestNearShop();
+    }
+
+    /**
+     * 请求附近商户：与商家列表同一接口，搜索词为空，第一页
+     */
+    private void requestNearShop() {
+        String citynum = SharePreferenceUtils.getString(this, "citynum");
+        if (NetUtils.isOpenNetWork(this)) {
+            OkHttpUtils.post().url("https://app1.merchant-api.example:448/api_interface/2.x/2.1.4/"
+                            + "Business/search_keywords.php")
+                    .addParams("search_words", "")
+                    .addParams("lat", lat)
+                    .addParams("lng", lng)
+                    .addParams("city_num", citynum)
+                    .addParams("page", "1")
+                    .addParams("osName", "Android")
+                    .addParams("appVersion", NumberUtils.getAppVersionName(this))
+                    .addParams("timestamp", CommonUtils.get5Time())
+                    .addParams("signature", MD5.md5("SIGN_KEY_PLACEHOLDER" + citynum + "1"
+                            + lat + lng + "Android"
+                            + NumberUtils.getAppVersionName(this) + CommonUtils.getBackTime())).build()
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onResponse(String response) {
+                            LogUtils.logE("附近商家", response);
+                            findMerchant = JsonUtils.getBeanFromJson(response, FindMerchantCodeBean.class);
+                            if (findMerchant.getCode().equals("1") && findMerchant.getList() != null) {
+                                // The adapter was built around this same list object, so entries are added to it
+                                // in place rather than replacing the field.
+                                data.addAll(findMerchant.getList());
+                                nearShopShowAdapter.notifyDataSetChanged();
+                            } else {
+                                ToastUtil.show(NearShopShowActivity.this, findMerchant.getDetail());
+                            }
+                        }
+
+                        @Override
+                        public void onError(Request request, Exception e) {
+                            ToastUtil.show(NearShopShowActivity.this, R.string.service_error);
+                        }
+                    });
+        } else {
+            ToastUtil.show(this, R.string.make_you_net);
+        }
     }
 
     private void initListenner() {

@@ -4,10 +4,12 @@ import static com.soltara.uplus.activity.find.ActivitySearchTest.next;
 import static com.soltara.uplus.activity.find.ActivitySearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.soltara.uplus.R;
@@ -77,9 +79,16 @@ public class HotcommodityInfoTest {
         info.findViewById(R.id.iv_collection_hotcommodityinfo).performClick();
         StandIn.waitFor("the collection", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singleton("G1001"), user.favourites);
+        assertEquals(R.mipmap.collection_selected, collectionIcon(info));
         info.findViewById(R.id.iv_collection_hotcommodityinfo).performClick();
         StandIn.waitFor("the uncollection", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(user.favourites.isEmpty());
+        assertEquals(R.mipmap.collection, collectionIcon(info));
+    }
+
+    private static int collectionIcon(HotcommodityInfo info) {
+        ImageView icon = info.findViewById(R.id.iv_collection_hotcommodityinfo);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -138,7 +138,9 @@ public class HotcommodityPayTest {
         assertEquals("¥209.00", shown(notes, R.id.umoney_hotcommoditynotes));
         assertEquals("上海市 上海市 人民路1号", shown(notes, R.id.tv_address_hotcommoditynotes));
         assertEquals(server.state.orders.get(0).get("certificate_id"), shown(notes, R.id.order_hotcommoditynotes));
-        assertEquals(291, user.umoney, 0.001);
+        // the good's 5% rebate, credited with the purchase
+        assertEquals("10.45U币", shown(notes, R.id.tv_fanliubi));
+        assertEquals(291 + 10.45, user.umoney, 0.001);
         assertEquals("4", server.state.orders.get(0).get("type"));
     }
 

@@ -2,6 +2,8 @@ package com.soltara.uplus.activity.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -143,6 +145,16 @@ public class MerchantsPayActivityTest {
         assertEquals("16.50优惠券", text(notes, R.id.fanli_phonerechange));
         assertEquals(500 - 60 + 16.5, user.umoney, 0.001);
         assertEquals("2", user.coupons.get(2).get("state"));
+    }
+
+    @Test
+    public void anEmptyAmountIsAskedForAndNoOrderIsMade() {
+        MerchantsPayActivity pay = open("M0101001", "39.990500", "116.480500");
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(pay.findViewById(R.id.tv_use_merchant));
+        assertEquals("请输入消费金额", ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(server.state.orders.isEmpty());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class NearShopShowActivityTest {
         server.stop();
     }
 
-    /** A merchant of the sample list that NearShopShowActivity shows, opened from the find tab's "more". */
+    /** A merchant of the list that NearShopShowActivity asks the server for, opened from the find tab's "more". */
     private MerchantsInfo openMerchant(int row) {
         ActivitySearchTest.pastQuickClickGuard();
         main.findViewById(R.id.tv_more_find).performClick();
@@ -57,9 +57,13 @@ public class NearShopShowActivityTest {
         assertEquals("39.99,116.48", more.getStringExtra("locLat"));
         NearShopShowActivity near = Robolectric.buildActivity(NearShopShowActivity.class, more).setup().get();
         RecyclerView shops = near.findViewById(R.id.rv_showshoplist);
-        assertEquals(4, shops.getAdapter().getItemCount());
+        StandIn.waitFor("the nearby merchants", () -> shops.getAdapter().getItemCount() == 3);
         shops.measure(0, 0);
         shops.layout(0, 0, 480, 2000);
+        // the first page of the server's merchants of the city, the nearest to the position first
+        assertEquals("宾利4S店", text(shops.getChildAt(0), R.id.tv_findlist_title));
+        assertEquals("距您0.08公里  |  北京市朝阳区望京街1号", text(shops.getChildAt(0), R.id.tv_findlist_address));
+        assertEquals("宝马4S店", text(shops.getChildAt(1), R.id.tv_findlist_title));
         shops.getChildAt(row).performClick();
         return Robolectric.buildActivity(MerchantsInfo.class, next(near)).setup().get();
     }

@@ -123,7 +123,7 @@ public class CooperCityTest {
         for (Marker marker : HomeFragmentTest.stations(navigat)) {
             names.add(marker.getObject().toString().split("\n")[0]);
         }
-        assertEquals("[壳牌阜通加油站, 中国石化南京路加油站, 中国石油友谊路加油站]", names.toString());
+        assertEquals("[中国石化望京加油站, 壳牌阜通加油站, 美孚将台加油站, 中国石化南京路加油站, 中国石油友谊路加油站]", names.toString());
     }
 
     @Test

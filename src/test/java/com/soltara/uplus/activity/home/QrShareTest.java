@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -69,6 +71,10 @@ public class QrShareTest {
         assertEquals("138****0001", text(card.findViewById(R.id.tv_qr_phone)));
         assertEquals("扫描二维码，注册U+", text(card.findViewById(R.id.tv_qr_count)));
         assertEquals("邀请人：138****0001", text(card.findViewById(R.id.tv_instructions_qr1)));
+        // the invitation's QR picture, not the stand-in's one-pixel placeholder
+        ImageView qr = card.findViewById(R.id.iv_qr_get);
+        StandIn.waitAcrossFrames("the QR picture", () -> qr.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() > 1);
 
         // share to QQ: no QQ on this phone
         card.findViewById(R.id.tv_head_layout_right).performClick();

@@ -168,6 +168,8 @@ public class ZhifuTest {
 
         State.User user = server.state.users.get("13800000001");
         assertEquals(500 - 230 + 3, user.umoney, 0.001);
+        // the order's red packet, for 分享红包
+        assertEquals(order.get("certificate_id"), user.hongbao.get(user.hongbao.size() - 1).get("couponid"));
         assertEquals("2", user.coupons.get(0).get("state"));
         assertEquals("2", user.coupons.get(1).get("state"));
 

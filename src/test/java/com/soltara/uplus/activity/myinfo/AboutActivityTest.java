@@ -103,7 +103,7 @@ public class AboutActivityTest {
         dialog.findViewById(R.id.dialog2_ok).performClick();
         Intent call = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + about.getString(R.string.phone_number1), call.getDataString());
+        assertEquals("tel:400-555-0100", call.getDataString());
     }
 
     @Test
