@@ -138,7 +138,7 @@ public final class PayEndpoints {
                 return answer("0", refused);
             }
             Map<String, Object> order = newOrder(state, user, r.get("type"), r.get("paytype"));
-            JsonObject place = find(state, places(r.get("type")), r.get("id"));
+            JsonObject place = place(state, r.get("type"), r.get("id"));
             fill(user, order, place, r.get("id"), r.get("name"), r.get("carnumber"), r.get("price"), r.get("umoney"),
                     r.get("couponid"), r.get("fp_state"));
             Map<String, Object> item = payParams(order);
@@ -171,7 +171,7 @@ public final class PayEndpoints {
                     return answer("0", refused);
                 }
                 order = newOrder(state, user, r.get("type"), "0");
-                JsonObject place = find(state, places(r.get("type")), r.get("station_id"));
+                JsonObject place = place(state, r.get("type"), r.get("station_id"));
                 fill(user, order, place, r.get("station_id"), r.get("station_name"), r.get("carnumber"),
                         r.get("price"), r.get("umoney"), r.get("coupon_id"), r.get("invoice"));
             } else {
@@ -459,7 +459,8 @@ public final class PayEndpoints {
         order.put("fp_money", money("1".equals(invoice) ? cash : 0));
         String type = (String) order.get("type");
         order.put("fl_money", "5".equals(type) ? money(buyRebate(num(price)))
-                : "1".equals(type) || "2".equals(type) || "4".equals(type) ? money(rebate(place, num(price))) : "0.00");
+                : "1".equals(type) || "2".equals(type) || "4".equals(type) ? money(rebate(place, num(price)))
+                : "0.00");
     }
 
     /** Spends the order's U-money and coupons and credits what it earns. */
@@ -599,20 +600,20 @@ public final class PayEndpoints {
         return Math.floor(umoney * BUY_REBATE / 100);
     }
 
-    /** The seed array that holds the place of an order of this type: stations, goods or merchants. */
-    private static String places(String type) {
-        return "1".equals(type) || "2".equals(type) ? "stations" : "4".equals(type) ? "goods" : "merchants";
+    /** Where an order of this type is made: its station (types 1, 2), good (4) or merchant, else null. */
+    private static JsonObject place(State state, String type, String id) {
+        return "4".equals(type) ? MallEndpoints.good(state, id)
+                : find(state, "1".equals(type) || "2".equals(type) ? "stations" : "merchants", id);
     }
 
-    /** The element of the seed array (stations, merchants, goods) whose id, shop_id or shopnum is this id, else null. */
+    /** The element of the seed array (stations, merchants) whose id or shop_id is this id, else null. */
     private static JsonObject find(State state, String key, String id) {
         if (!state.seed.has(key)) {
             return null;
         }
         for (JsonElement element : state.seed.getAsJsonArray(key)) {
             JsonObject object = element.getAsJsonObject();
-            if (id.equals(text(object, "id", null)) || id.equals(text(object, "shop_id", null))
-                    || id.equals(text(object, "shopnum", null))) {
+            if (id.equals(text(object, "id", null)) || id.equals(text(object, "shop_id", null))) {
                 return object;
             }
         }
