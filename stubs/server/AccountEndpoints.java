@@ -72,7 +72,7 @@ final class AccountEndpoints {
             map.put("exp_dj", String.valueOf(level));
             map.put("exp_centent", "恭喜升级到 V" + level);
             map.put("exp_img", state.base + "/img/exp.png");
-            map.put("exp_http", state.base + "/img/level" + level + ".png");
+            map.put("exp_http", state.base + "/img/bg" + level + ".png");
             map.put("pc_img", state.base + "/img/level" + level + ".png");
             map.put("carnumber", "1");
             // the coupons chosen for one payment may be worth in cash at most the stored value (U-money balance)

@@ -165,6 +165,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         skinUtil = SkinUtil.getInstance(MainActivity.this);
                         resetImgs();
                         mTabCard.performClick();
+                        getSupportFragmentManager().executePendingTransactions();
                         getHomeFragment().initSink();
                     }
 
@@ -662,6 +663,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void getMyNewsList(String response) {
         MyNewsListBean mynewslist = JsonUtils.getBeanFromJson(response, MyNewsListBean.class);
+        if (mynewslist == null) {
+            return;
+        }
         messagelist = SharePreferenceUtils.getString(MainActivity.this, "message_list");
         mlist.clear();
         if ("1".equals(mynewslist.getCode())) {

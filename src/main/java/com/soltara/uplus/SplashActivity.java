@@ -552,8 +552,12 @@ public class SplashActivity extends BaseActivity implements View
 
     private void processData(String response) {
         AdpictureBean adpicture = JsonUtils.getBeanFromJson(response, AdpictureBean.class);
+        if (adpicture == null) {
+            return;
+        }
         adPictureList = adpicture.getList();
-        if ("1".equals(adpicture.getCode()) || "403".equals(adpicture.getCode())) {
+        if (("1".equals(adpicture.getCode()) || "403".equals(adpicture.getCode()))
+                && adPictureList != null && !adPictureList.isEmpty()) {
             if (isFileEmpty && SharePreferenceUtils.getString(SplashActivity.this, "img_md5") != null) {
                 md5File = MD5.getFileMD5(new File(Environment.getExternalStorageDirectory() + "/soltara/uplus"));
                 //如果md5不一样

@@ -2,16 +2,19 @@ package com.soltara.uplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
 import com.soltara.uplus.service.UpdateService;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +109,20 @@ public class AppUpdateTest {
         File apk = new File(app.getExternalFilesDir(null), app.getString(R.string.app_name) + ".apk");
         assertEquals(apk.getName(), install.getData().getLastPathSegment());
         assertEquals("PK uplus stand-in package", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anUnreadableVersionAnswerOffersNoUpdate() {
+        server.state.seed.getAsJsonObject("version").addProperty("versioncode", "3.5");
+        for (int i = 0; i < 2; i++) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            StandIn.waitFor("the answers", () -> OkHttpUtils.getClient().getDispatcher().getRunningCallCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            server.route("version.php", r -> "<html>502 Bad Gateway</html>");
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNull(dialog.findViewById(R.id.updata_image));
+        }
     }
 
     @Test

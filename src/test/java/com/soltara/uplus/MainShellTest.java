@@ -2,6 +2,7 @@ package com.soltara.uplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.soltara.uplus.fragment.HomeFragment;
 import com.soltara.uplus.fragment.MycountFragment;
 import com.soltara.uplus.utils.CommonUtils;
 import com.soltara.uplus.utils.SharePreferenceUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +103,29 @@ public class MainShellTest {
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void anUnreadableMessageAnswerChangesNothing() {
+        StandIn.login(server, RuntimeEnvironment.getApplication(), "13800000001");
+        server.route("issetmsg.php", r -> "<html>502 Bad Gateway</html>");
+        MainActivity main = main();
+        StandIn.waitFor("the answers", () -> OkHttpUtils.getClient().getDispatcher().getRunningCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(SharePreferenceUtils.getString(main, "message_id"));
+    }
+
+    @Test
+    public void theAdPageGoesToTheMainScreenOnBackOnly() {
+        Intent ad = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", server.state.base + "/ad/ad7.html").putExtra("title", "活动详情").putExtra("back", true);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, ad).setup().get();
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

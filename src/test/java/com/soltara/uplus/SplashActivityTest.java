@@ -3,6 +3,7 @@ package com.soltara.uplus;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.soltara.uplus.utils.MD5;
 import com.soltara.uplus.utils.NumberUtils;
 import com.soltara.uplus.utils.SharePreferenceUtils;
 import com.soltara.uplus.utils.SkinUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import server.UplusServer;
@@ -127,7 +131,8 @@ public class SplashActivityTest {
                 NumberUtils.getAppVersionName(RuntimeEnvironment.getApplication()));
         SharePreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "is_guide_show", true);
         SplashActivity first = start();
-        StandIn.waitFor("the ad picture", cachedAd::exists);
+        StandIn.waitFor("the ad picture and its settings",
+                () -> cachedAd.exists() && SharePreferenceUtils.getString(first, "img_html") != null);
         assertEquals(MainActivity.class.getName(), afterTheSplash(first).getComponent().getClassName());
 
         // the user taps the ad while it shows (Robolectric plays the whole 3.3 s splash within one idle)
@@ -169,6 +174,22 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void anUnreadableAnswerKeepsTheAdSettingsAndAnEmptyListIsNoAd() {
+        server.route("adpicture.php", r -> "<html>502 Bad Gateway</html>");
+        SplashActivity splash = start();
+        StandIn.waitFor("the answers", () -> OkHttpUtils.getClient().getDispatcher().getRunningCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(SharePreferenceUtils.getString(splash, "img_md5"));
+
+        Map<String, Object> empty = UplusServer.answer("403", "");
+        empty.put("list", new ArrayList<>());
+        server.route("adpicture.php", r -> empty);
+        locate(splash);
+        StandIn.waitFor("the answer", () -> "0".equals(SharePreferenceUtils.getString(splash, "img_md5")));
+        assertFalse(cachedAd.exists());
+    }
+
+    @Test
     public void aPermissionRefusedForGoodLeadsToTheAppSettings() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.onRequestPermissionsResult(1000, PERMISSIONS, new int[]{-1, -1, -1, -1});
@@ -195,5 +216,11 @@ public class SplashActivityTest {
 
         start();
         StandIn.waitFor("the skin switched on", SkinUtil::isIS_NEED_SKIN_FLAG);
+
+        // the main screen, started on the map tab, loads the skin and turns to the home tab
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(first, MainActivity.class).putExtra("state", 1)).setup().get();
+        StandIn.waitFor("the skin loaded", () -> main.getHomeFragment() != null && main.getHomeFragment().isVisible());
     }
 }

@@ -60,12 +60,13 @@ public class WebForActive extends BaseActivity {
         rp.setMargins(0,0,margin,0);
         tv_head_layout_right.setLayoutParams(rp);
         tv_head_layout_right.setVisibility(View.VISIBLE);
-        tv_head_layout_right.setClickable(false);
     }
 
     @Override
     protected void setListener() {
         tv_head_layout_right.setOnClickListener(this);
+        // setOnClickListener makes the view clickable; it stays off until the activity info arrives
+        tv_head_layout_right.setClickable(false);
 
     }
 
@@ -123,7 +124,7 @@ public class WebForActive extends BaseActivity {
      */
     private void processActiveInfoData(String response) {
         ActiveInfoBean activeInfo = JsonUtils.getBeanFromJson(response, ActiveInfoBean.class);
-        if(activeInfo.getCode().equals("1")){
+        if(activeInfo != null && "1".equals(activeInfo.getCode())){
             id = activeInfo.getList().get(0).getId();
             title = activeInfo.getList().get(0).getActivity();
             content = activeInfo.getList().get(0).getContent();

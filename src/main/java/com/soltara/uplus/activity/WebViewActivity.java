@@ -214,7 +214,7 @@ public class WebViewActivity extends BaseActivity {
             webview.goBack();
             return true;
         }
-        if (backFlag) {
+        if (backFlag && keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();

@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
     private void precessActivityData(String response) {
         getGoods();
         HomeActivityBean homeActivityBean = JsonUtils.getBeanFromJson(response, HomeActivityBean.class);
-        if (homeActivityBean.getCode().equals("1")) {
+        if (homeActivityBean != null && homeActivityBean.getCode().equals("1")) {
             ArrayList<String> urlList = new ArrayList<>();
             ArrayList<String> imageNameList = new ArrayList<>();
             homeActivityListbean = homeActivityBean.getList();
@@ -476,7 +476,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
 
     private void precessTitleData(String response) {
         HomeTitleBean homeTitleBean = JsonUtils.getBeanFromJson(response, HomeTitleBean.class);
-        if (homeTitleBean.getCode().equals("1")) {
+        if (homeTitleBean != null && homeTitleBean.getCode().equals("1")) {
             ArrayList<String> urlList = new ArrayList<>();
             ArrayList<String> imageNameList = new ArrayList<>();
             ArrayList<HomeTitleListBean> homeTitleListBean = homeTitleBean.getList();
@@ -645,7 +645,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                         getShopmin(start1, start2);
                     }
                 }
-                break;
+                return;
             case R.id.gas_qidong://开始导航页面
                 if (!PventQuickClick.isFastDoubleClick()) {
                     if (obj != null) {
@@ -657,7 +657,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                         startActivity(intent2);
                     }
                 }
-                break;
+                return;
             case R.id.iv_refuel://合作加油站.加油界面.type为1
                 if (!PventQuickClick.isFastDoubleClick()) {
                     if (obj != null && MyApplication.isLogin(mActivity)) {
@@ -670,9 +670,13 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                         startActivity(intent4);
                     }
                 }
-                break;
+                return;
             case R.id.ll_map_isall_newhome://全部非全部切换
                 if (!PventQuickClick.isFastDoubleClick()) {
+                    if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
+                        ToastUtil.show(mActivity, "尚未获取到您的位置，请稍后再试");
+                        return;
+                    }
                     if (isall) {
                         isall = false;
                         iv_map_isall.setBackgroundResource(R.mipmap.bg_map_isall_true);
@@ -685,7 +689,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                         aMap.moveCamera(CameraUpdateFactory.zoomTo(10));
                     }
                 }
-                break;
+                return;
             case R.id.tv_back_newhome:
                 activity = (MainActivity) getActivity();
                 DrawerLayout mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.dl);
@@ -693,6 +697,10 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                 // 左面板就已经被打开了
                 return;
             case R.id.tv_map_position_newhome://点击定位监听
+                if (TextUtils.isEmpty(locLat)) {
+                    ToastUtil.show(mActivity, "尚未获取到您的位置，请稍后再试");
+                    return;
+                }
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(13));
                 aMap.animateCamera(CameraUpdateFactory.changeLatLng(locLatlng));
                 currentID = citynum;
@@ -701,7 +709,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
             case R.id.onekeyrefueling_newhome://一键加油界面
                 Intent intent = new Intent(getActivity(), Zhifu.class);
                 startActivity(intent);
-                break;
+                return;
         }
         isLogin(v);//登陆判断
     }
@@ -794,7 +802,9 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
 
     private void getShopminData(String response) {
         ShopminBean shopminBean = JsonUtils.getBeanFromJson(response, ShopminBean.class);
-        if (shopminBean.getCode().equals("1")) {
+        if (shopminBean == null) {
+            ToastUtil.show(mActivity, R.string.service_error);
+        } else if (shopminBean.getCode().equals("1")) {
             getMerchantInfo();//跳转加油前，加载商户信息页面
         } else {
             final UICustomDialog2 dialog = new UICustomDialog2(mActivity, shopminBean.getDetail());
@@ -844,7 +854,9 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
 
     private void getMerchantInfoData(String response) {
         GasMerchantBean gasMerchants = JsonUtils.getBeanFromJson(response, GasMerchantBean.class);
-        if (gasMerchants.getCode().equals("1")) {
+        if (gasMerchants == null) {
+            ToastUtil.show(mActivity, R.string.service_error);
+        } else if (gasMerchants.getCode().equals("1")) {
             Intent intent = new Intent(mActivity,
                     MerchantFlashPay.class);
             intent.putExtra("shop_state", "2");
@@ -915,7 +927,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
      */
     public void navigatFragment(Double lat2, Double lng2, String citynum, String cityName) {
         LogUtils.log_e("navigat", "" + lat2 + lng2 + citynum + cityName);
-        if (MyApplication.cityNum == cityName2) {
+        if (TextUtils.equals(MyApplication.cityNum, this.citynum)) {// 选的就是定位所在城市
             MyApplication.isFind = false;
         }
     }
@@ -1090,7 +1102,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
     @SuppressLint("NewApi")
     private void processDetection(String response) {
         DetectionBean detectionBean = JsonUtils.getBeanFromJson(response, DetectionBean.class);
-        if (detectionBean.getCode().equals("1")) {
+        if (detectionBean != null && detectionBean.getCode().equals("1")) {
             if (detectionBean.getStation_state().equals("1")) {
             }
             if (!detectionBean.getShop_state().equals("0")) {
@@ -1304,7 +1316,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
         for (int i = 0; i < poiItems.size(); i++) {
             String pid = poiItems.get(i).getPoiId();
             poiId.add(pid);
-            if (cityDataId.contains(pid)) {
+            if (cityDataId.contains(pid) || isall) {// 只看合作油站时不画其他油站
                 continue;
             }
             if (!isall) {
@@ -1549,7 +1561,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                 iv_refuel.startAnimation(animation1);
                 isMarkerVisible = true;
             }
-            if (cityDataId.contains(ltcontent.get(3))) {
+            if (ltcontent.size() > 4 && cityDataId.contains(ltcontent.get(3))) {// 合作列表晚到时，先画的普通点只有4项
                 if (ltcontent.get(4).equals("1")) {
                     if (ltcontent.get(5).equals("1")) {
                         setData(ltcontent, true, "1", "1");
@@ -1766,7 +1778,9 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
 
     private void getResult(String response, String qrResult) {
         ScanBean scan = JsonUtils.getBeanFromJson(response, ScanBean.class);
-        if (scan.getCode().equals("1")) {
+        if (scan == null) {
+            ToastUtil.show(mActivity, R.string.service_error);
+        } else if (scan.getCode().equals("1")) {
             ToastUtil.show(mActivity, scan.getDetail());
         } else if (scan.getCode().equals("2")) {
             if (!TextUtils.isEmpty(qrResult)

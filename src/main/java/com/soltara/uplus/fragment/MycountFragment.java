@@ -589,8 +589,11 @@ public class MycountFragment extends Fragment implements OnClickListener {
 	 */
 	protected void getUserInfoData(String response) {
 		userInfo = JsonUtils.getBeanFromJson(response, UserInfoBeen.class);
-		// The parsed bean is used without a null check, so this line and every later getter assume
-		// the response always parses to a UserInfoBeen.
+		// An answer that does not parse is shown as a failed request.
+		if (userInfo == null) {
+			ToastUtil.show(mActivity, R.string.service_error);
+			return;
+		}
 		CrashReport.putUserData(getActivity(), "UserId", userInfo.getUser());
 
 		// The logged-out look is set first and only replaced when code is "1", so any other code
@@ -664,8 +667,9 @@ public class MycountFragment extends Fragment implements OnClickListener {
 			gethbaccout();
 			Picasso.with(mActivity).load(userInfo.getExp_http()).into(target);// 用户背景
 
-			String getExp_dj = userInfo.getExp_http();
+			String getExp_dj = userInfo.getPc_img();
 			PicassoUtils.UrlInfoImage(mActivity,getExp_dj,iv_level_logo);
+			iv_level_logo.setVisibility(View.VISIBLE);
 
 			iv_help_my.setClickable(true);
 			logout_my.setVisibility(View.VISIBLE);
@@ -885,7 +889,11 @@ public class MycountFragment extends Fragment implements OnClickListener {
 	private void getResult(String response, String qrResult) {
 
 		ScanBean scan = JsonUtils.getBeanFromJson(response, ScanBean.class);
-		// A null bean or a null code throws here. Code "1" only shows the server's detail text.
+		// An answer without a code is ignored, as a failed request is. Code "1" only shows the
+		// server's detail text.
+		if (scan == null || scan.getCode() == null) {
+			return;
+		}
 		if (scan.getCode().equals("1")) {
 			ToastUtil.show(mActivity, scan.getDetail());
 		} else if (scan.getCode().equals("2")) {

@@ -670,11 +670,10 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
             String pid = poiItems.get(i).getPoiId();
             // poiId grows with every redraw and is never cleared.
             poiId.add(pid);
-            if (cityDataId.contains(pid)) {
+            // Partner-only mode (isall true) draws no POI markers.
+            if (cityDataId.contains(pid) || isall) {
                 continue;
             }
-            // When isall is true, no position or icon is set for POI markers here. markerOption
-            // then keeps the values from the previous addMarker.
             if (!isall) {
                 markerOption.position(new LatLng(poiItems.get(i).getLatLonPoint().getLatitude(), poiItems.get(i).getLatLonPoint().getLongitude()));// 标点的位置
                 markerOption.icon(no_gas_logio1);
@@ -808,7 +807,9 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
                 iv_refuel.startAnimation(animation1);
                 isMarkerVisible = true;
             }
-            if (cityDataId.contains(ltcontent.get(3))) {
+            // A POI marker drawn before the partner list arrived has only four fields: it shows as
+            // a plain station.
+            if (ltcontent.size() > 4 && cityDataId.contains(ltcontent.get(3))) {
                 // Maps is_shop and station type to setData's type and stationType, each "1" or
                 // "2". For example, is_shop "1" and type "2" gives ("1","2").
                 if ("1".equals(ltcontent.get(4))) {
@@ -962,6 +963,10 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_map_position:// 定位
+                if (TextUtils.isEmpty(locLat)) {
+                    ToastUtil.show(getActivity(), "尚未获取到您的位置，请稍后再试");
+                    return;
+                }
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(13));
                 aMap.animateCamera(CameraUpdateFactory.changeLatLng(locLatlng));//移动地图到当前位置
                 // currentID set to the located city, so a later move within it can pass the
@@ -1203,8 +1208,10 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
      */
     protected void getShopminData(String response) {
         ShopminBean shopminBean = JsonUtils.getBeanFromJson(response, ShopminBean.class);
-        // Assumes the reply parses and has a code. Only "1" moves on.
-        if (shopminBean.getCode().equals("1")) {
+        // A reply that does not parse is shown as a server error. Only "1" moves on.
+        if (shopminBean == null) {
+            ToastUtil.show(mActivity, R.string.service_error);
+        } else if (shopminBean.getCode().equals("1")) {
             getMerchantInfo();
         } else {
             final UICustomDialog2 dialog = new UICustomDialog2(mActivity, shopminBean.getDetail());
@@ -1267,8 +1274,11 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
     private void getMerchantInfoData(String response) {
         GasMerchantBean gasMerchants = JsonUtils.getBeanFromJson(response, GasMerchantBean.class);
         // Code "1" opens the first shop of the list, so the list must hold at least one entry.
-        // Code "2" means no shop nearby. Other codes show the server detail.
-        if (gasMerchants.getCode().equals("1")) {
+        // Code "2" means no shop nearby. Other codes show the server detail, and a reply that
+        // does not parse a server error.
+        if (gasMerchants == null) {
+            ToastUtil.show(mActivity, R.string.service_error);
+        } else if (gasMerchants.getCode().equals("1")) {
             Intent intent = new Intent(mActivity, MerchantFlashPay.class);
             intent.putExtra("shop_state", "2");
             intent.putExtra("address", gasMerchants.getList().get(0).getAddress());

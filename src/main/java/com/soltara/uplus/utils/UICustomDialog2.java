@@ -106,7 +106,7 @@ public class UICustomDialog2 {
                 .findViewById(R.id.dialog2_ok);
         textViewOk.setText(dialogCommit);
         textViewOk.setVisibility(View.VISIBLE);
-        textViewCancel.setBackgroundResource(R.drawable.custom_dialog_cancel_selector);
+        popView.findViewById(R.id.dialog2_cancel).setBackgroundResource(R.drawable.custom_dialog_cancel_selector);
         textViewOk.setBackgroundResource(R.drawable.custom_dialog_ok_selector);
         TextView dividingLine = (TextView) popView
                 .findViewById(R.id.dialog2_dividing_line);

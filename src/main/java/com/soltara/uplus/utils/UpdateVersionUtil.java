@@ -71,8 +71,13 @@ public class UpdateVersionUtil {
         VersionDataBean versionData = JsonUtils.getBeanFromJson(response,
                 VersionDataBean.class);
 
-        if (versionData.getCode().equals("1")) {//数据成功返回
-            int versioncode = Integer.valueOf(versionData.getVersioncode());
+        if (versionData != null && "1".equals(versionData.getCode())) {//数据成功返回
+            int versioncode;
+            try {
+                versioncode = Integer.valueOf(versionData.getVersioncode());
+            } catch (NumberFormatException e) {
+                return;
+            }
             int appVersionCode = NumberUtils.getAppVersionCode(mcontext);
             if (versioncode > appVersionCode) {
                 // 显示升级窗口

@@ -125,7 +125,7 @@ public class SharePopWindow2 extends PopupWindow implements View.OnClickListener
      */
     @SuppressWarnings("deprecation")
     public void showPopupWindow(View start) {
-        if (!isShowing()) {
+        if (window == null || !window.isShowing()) {
             WindowManager wm = (WindowManager) mactivity.getApplicationContext()
                     .getSystemService(Context.WINDOW_SERVICE);
             int height = wm.getDefaultDisplay().getHeight();
@@ -138,7 +138,7 @@ public class SharePopWindow2 extends PopupWindow implements View.OnClickListener
             window.setAnimationStyle(R.style.mypopwindow_anim_style);
             window.showAtLocation(start, Gravity.BOTTOM, 0, 0);
         } else {
-            dismiss();
+            window.dismiss();
         }
     }
 

@@ -138,8 +138,8 @@ public class ShowGasStationListPopWindow extends PopupWindow implements
                 this.dismiss();
                 break;
             case R.id.iv_left_gaslistpop:
-                // At position 0 this gives -1 % size = -1, since Java keeps the dividend's sign.
-                vp_gaslistpop.setCurrentItem((newPosition-1) % arrayList.size(),true);
+                // Wraps to the last item before the first, e.g. position 0 of 5 gives 4 % 5 = 4.
+                vp_gaslistpop.setCurrentItem((newPosition-1+arrayList.size()) % arrayList.size(),true);
                 break;
             case R.id.iv_right_gaslistpop:
                 // Wraps to 0 after the last item, e.g. position 4 of 5 gives 5 % 5 = 0.

@@ -28,6 +28,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.soltara.uplus.MainActivity;
+import com.soltara.uplus.MyApplication;
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
 import com.soltara.uplus.activity.WebForActive;
@@ -76,6 +77,11 @@ public class HomeFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        // a picked city lives in static fields of the app
+        MyApplication.isFind = false;
+        MyApplication.cityNum = null;
+        MyApplication.latLng = null;
+        MyApplication.setUpMap = false;
     }
 
     /** Starts the app's main screen (home tab), logged in as the phone unless it is null. */
@@ -243,6 +249,54 @@ public class HomeFragmentTest {
         assertEquals(ShakeActivity.class.getName(), click(R.id.ll_shake_newhome));
         assertEquals(ActivieDtile.class.getName(), click(R.id.ll_home_youhui_newhome));
         assertEquals(Zhifu.class.getName(), click(R.id.onekeyrefueling_newhome));
+    }
+
+    @Test
+    public void theMapButtonsWaitForAFixAndAskForNoLogin() {
+        openHome(null);
+        assertNull(click(R.id.ll_map_isall_newhome));
+        assertEquals("尚未获取到您的位置，请稍后再试", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertNull(click(R.id.tv_map_position_newhome));
+        assertEquals("尚未获取到您的位置，请稍后再试", ShadowToast.getTextOfLatestToast());
+        // one-key refuel opens the pay screen alone
+        assertEquals(Zhifu.class.getName(), click(R.id.onekeyrefueling_newhome));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void partnerStationsOnlyDrawsNoOtherStation() {
+        HomeFragment home = openHome("13800000001");
+        home.onLocationChanged(fix(39.9960, 116.4740, "010", "北京市"));
+        settle();
+        click(R.id.ll_map_isall_newhome);
+        click(R.id.ll_map_isall_newhome);
+        home.onPoiSearched(gasStations("北京市"), 1000);
+        assertEquals(4, stations(home).size());
+        assertNull(marker(home, "壳牌阜通加油站"));
+    }
+
+    @Test
+    public void pickingTheLocatedCityEndsThePick() {
+        HomeFragment home = openHome("13800000001");
+        home.onLocationChanged(fix(39.9960, 116.4740, "010", "北京市"));
+        settle();
+        quickClickPasses();
+        main.findViewById(R.id.tv_head_layout_right).performClick();
+        Intent cities = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(cities, 200, new Intent().putExtra("cityname", "北京市")
+                .putExtra("citynum", "010").putExtra("lat", "39.904989").putExtra("Lng", "116.405285"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MyApplication.isFind);
+    }
+
+    @Test
+    public void anActivityAnswerThatDoesNotParseLeavesTheGoods() {
+        server.route("activity.php", r -> "<html><body>502 Bad Gateway</body></html>");
+        openHome("13800000001");
+        GridView goods = (GridView) main.findViewById(R.id.gridview_newhome);
+        StandIn.waitFor("the goods", () -> goods.getAdapter().getCount() == 2);
+        settle();
     }
 
     @Test

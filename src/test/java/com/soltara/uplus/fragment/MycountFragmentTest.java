@@ -26,6 +26,7 @@ import com.soltara.uplus.StandIn;
 import com.soltara.uplus.activity.WebViewActivity;
 import com.soltara.uplus.activity.myinfo.Login;
 import com.soltara.uplus.utils.SharePreferenceUtils;
+import com.soltara.uplus.utils.UICustomDialog2;
 import com.soltara.uplus.view.MyaccoutpitAlertUpLV;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.UplusServer;
 
@@ -98,6 +100,11 @@ public class MycountFragmentTest {
 
     @Test
     public void showsTheAccountOverviewAfterLogin() {
+        AtomicBoolean levelPicture = new AtomicBoolean();
+        server.route("level2.png", r -> {
+            levelPicture.set(true);
+            return null;
+        });
         openMyAccount();
         assertTrue(shown(R.id.tv_make_login));
         click(R.id.tv_make_login);
@@ -117,6 +124,8 @@ public class MycountFragmentTest {
         assertTrue(shown(R.id.arcProgressBar));
         assertTrue(shown(R.id.logout_my));
         assertEquals(View.GONE, main.findViewById(R.id.tv_make_login).getVisibility());
+        assertTrue(shown(R.id.iv_level_logo));
+        StandIn.waitFor("the level picture", levelPicture::get);
 
         click(R.id.iv_help_my);
         Intent level = shadowOf(main).getNextStartedActivity();
@@ -146,6 +155,13 @@ public class MycountFragmentTest {
 
         assertEquals("恭喜升级到 V2", text(ShadowDialog.getLatestDialog(), R.id.tv_tip2));
         assertFalse(SharePreferenceUtils.getBoolean(app, "IS_UP_LV"));
+    }
+
+    @Test
+    public void aDialogMayHaveAnOkButtonAlone() {
+        openMyAccount();
+        UICustomDialog2 dialog = new UICustomDialog2(main, "确认退出?");
+        assertEquals(app.getString(R.string.dialog_commit), dialog.setOkButton(R.string.dialog_commit).getText().toString());
     }
 
     @Test

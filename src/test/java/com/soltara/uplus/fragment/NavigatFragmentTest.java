@@ -121,6 +121,27 @@ public class NavigatFragmentTest {
         ShadowToast.reset();
         view(R.id.tv_head_layout_right).performClick();
         assertEquals("尚未获取到您的位置，请稍后再试", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        view(R.id.tv_map_position).performClick();
+        assertEquals("尚未获取到您的位置，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void stationsDrawnBeforeThePartnerListAndPartnerStationsOnly() {
+        navigat.onLocationChanged(fix(39.9960, 116.4740, "010", "北京市"));
+        // all stations, answered before the partner list is: a partner among them opens a plain card
+        click(R.id.ll_map_isall);
+        navigat.onPoiSearched(gasStations("北京市"), 1000);
+        assertEquals(3, stations(navigat).size());
+        settle();
+        navigat.onMarkerClick(marker(navigat, "中国石化望京加油站"));
+        assertEquals("中国石化望京加油站", text(R.id.gas_name));
+
+        // partner stations only: the others around the fix are not drawn
+        click(R.id.ll_map_isall);
+        navigat.onPoiSearched(gasStations("北京市"), 1000);
+        assertEquals(4, stations(navigat).size());
+        assertNull(marker(navigat, "壳牌阜通加油站"));
     }
 }

@@ -182,27 +182,40 @@ public class BusinessCouponActivity extends BaseActivity implements
 						public void onError(Request request, Exception e) {
 							refresh_view.refreshFinish(0);
 							refresh_view.loadmoreFinish(0);
+							if (isload) {// 加载失败的一页留给下次上拉
+								page--;
+							}
 							loadingDialog.dismiss();
 							ToastUtil.show(BusinessCouponActivity.this, R.string.service_error);
 						}
 					});
 		} else {
+			refresh_view.refreshFinish(0);
+			refresh_view.loadmoreFinish(0);
+			if (isload) {// 未请求的一页留给下次上拉
+				page--;
+			}
 			ToastUtil.show(BusinessCouponActivity.this, R.string.make_you_net);
 		}
 	}
 
 	/******************* 获取优惠券列表 *********************/
 	private void getPromotList(String s) {
-		// A code of "1" means data was returned. Every other code hides the list and shows
-		// ll_un_data.
+		// A code of "1" means data was returned and shows the list again. Every other code hides
+		// the list and shows ll_un_data.
 		PromoteCheckListCodeBeen promot = JsonUtils.getBeanFromJson(s, PromoteCheckListCodeBeen.class);
 		if (promot.getCode().equals("1")) {
 			ll_un_data.setVisibility(View.GONE);
+			refresh_view.setVisibility(View.VISIBLE);
 			if (promot.getList() != null) {
-				// isload is false on the first load and on refresh, so the list is replaced. On
-				// load-more it is true and the new page is appended.
+				// isload is false on the first load and on refresh, so the list is replaced and the
+				// selection made in the old list is dropped. On load-more it is true and the new page
+				// is appended.
 				if (!isload) {// 刷新时先清空旧数据
 					detail.clear();
+					ids.clear();
+					couponMoney.clear();
+					cashMoney.clear();
 				}
 				detail.addAll(promot.getList());
 				adapter.notifyData(detail);

@@ -96,6 +96,7 @@ public class Hotcommodity extends BaseActivity implements AdapterView.OnItemClic
 
 						@Override
 						public void onError(Request request, Exception e) {
+							ToastUtil.show(Hotcommodity.this, R.string.service_error);
 						}
 					});
 		} else {

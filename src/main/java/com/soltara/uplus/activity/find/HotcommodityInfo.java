@@ -269,7 +269,11 @@ public class HotcommodityInfo extends BaseActivity {
                 break;
             case R.id.iv_collection_hotcommodityinfo://收藏
                 // Tapping while collected sends "0" to remove the collection. Tapping while not
-                // collected sends "1" to add it.
+                // collected sends "1" to add it. Before a hot commodity has loaded, and for a
+                // merchant product (type 2), the state is unknown and the tap does nothing.
+                if (collectionType == null) {
+                    break;
+                }
                 if (collectionType) {
                     getCollection("0");
                 } else {
@@ -522,7 +526,7 @@ public class HotcommodityInfo extends BaseActivity {
             tv_buyexplain_hotcommodityinfo.setText(beanFromJson.getDataArray().getShopexplain());//购买说明
 
         } else {
-            ToastUtil.show(this, hotcommodity.getDetail());
+            ToastUtil.show(this, beanFromJson.getDetail());
         }
     }
 }

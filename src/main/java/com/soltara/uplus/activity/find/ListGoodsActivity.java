@@ -76,11 +76,16 @@ public class ListGoodsActivity extends BaseActivity implements PullToRefreshLayo
     }
 
     /**
-     * Exits without a request when offline, so the pull layout is not told the refresh finished in
-     * that case.
+     * Exits without a request when offline, after telling the pull layout the refresh or load-more
+     * finished and leaving a load-more's page to the next pull.
      */
     private void requestListData(int page) {
         if (!NetUtils.isOpenNetWork(this)) {
+            refresh_view_merchants.refreshFinish(0);
+            refresh_view_merchants.loadmoreFinish(0);
+            if (isload) {
+                this.page--;
+            }
             ToastUtil.show(this, R.string.make_you_net);
             return;
         }
@@ -120,6 +125,9 @@ public class ListGoodsActivity extends BaseActivity implements PullToRefreshLayo
                         loadingDialog.dismiss();
                         refresh_view_merchants.refreshFinish(0);
                         refresh_view_merchants.loadmoreFinish(0);
+                        if (isload) {// 加载失败的一页留给下次上拉
+                            ListGoodsActivity.this.page--;
+                        }
                         ToastUtil.show(ListGoodsActivity.this, R.string.service_error);
                     }
                 });
@@ -190,7 +198,7 @@ public class ListGoodsActivity extends BaseActivity implements PullToRefreshLayo
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         isload = true;
-        // The page is advanced before the request and not rolled back on failure.
+        // The page is advanced before the request; a failed or skipped request takes it back.
         page++;
         requestListData(page);
     }

@@ -42,6 +42,7 @@ public class MerchantZhifuNotes extends BaseActivity {
     private TextView fl_merchantnotes;
     private int change;
     private String fanli;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,9 +187,9 @@ public class MerchantZhifuNotes extends BaseActivity {
      */
     private void setTextColor(){
         change = 1;
-        // The timer is never cancelled here, so it keeps posting to the UI thread after the
-        // activity finishes.
-        Timer timer = new Timer();
+        // The timer is cancelled in onDestroy, so it stops posting to the UI thread once the
+        // activity is gone.
+        timer = new Timer();
 
         TimerTask task = new TimerTask() {
             @Override
@@ -251,6 +252,12 @@ protected void onPause() {
 
 
     super.onPause();
+}
+
+@Override
+protected void onDestroy() {
+    super.onDestroy();
+    timer.cancel();
 }
 
 

@@ -152,9 +152,17 @@ public class MerchantsInfo extends BaseActivity {
 
             @Override
             public void onResponse(String response) {
+                // Nothing is done once the screen is gone, as in getMerchantInfo.
+                if (!MyApplication.isActivityExist(MerchantsInfo.this)) {
+                    return;
+                }
                 FindMerchantCodeBean bean_merchants = JsonUtils.getBeanFromJson(response, FindMerchantCodeBean.class);
-                // Only the first list entry is read. An empty or missing list throws here and the
-                // screen stays unfilled.
+                // Only the first list entry is read. An empty or missing list (an unknown shop)
+                // shows the server error and leaves the screen unfilled.
+                if (bean_merchants == null || bean_merchants.getList() == null || bean_merchants.getList().isEmpty()) {
+                    ToastUtil.show(MerchantsInfo.this, R.string.service_error);
+                    return;
+                }
                 FindMerchantCodeBean.ListBean list = bean_merchants.getList().get(0);
                 address = list.getAddress();
                 hot_line = list.getHot_line();

@@ -105,7 +105,8 @@ public class MerchantsList extends BaseActivity implements AdapterView.OnItemCli
      * 请求数据
      **/
     private void requestListData(int page) {
-        // With no network, the pull indicators are never finished here.
+        // With no network, the pull indicators are finished at once and a load-more's page is left
+        // to the next pull.
         if (NetUtils.isOpenNetWork(MerchantsList.this)) {
             OkHttpUtils.post().url("https://app1.merchant-api.example:448/api_interface/2.x/2.1.4/"
                             + "Business/search_keywords.php")
@@ -136,11 +137,19 @@ public class MerchantsList extends BaseActivity implements AdapterView.OnItemCli
                         public void onError(Request request, Exception e) {
                             refresh_view_merchants.refreshFinish(0);
                             refresh_view_merchants.loadmoreFinish(0);
+                            if (isload) {// 加载失败的一页留给下次上拉
+                                MerchantsList.this.page--;
+                            }
                             ToastUtil.show(MerchantsList.this,
                                     R.string.service_error);
                         }
                     });
         } else {
+            refresh_view_merchants.refreshFinish(0);
+            refresh_view_merchants.loadmoreFinish(0);
+            if (isload) {
+                this.page--;
+            }
             ToastUtil.show(MerchantsList.this, R.string.make_you_net);
         }
     }
@@ -210,8 +219,8 @@ public class MerchantsList extends BaseActivity implements AdapterView.OnItemCli
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         isload = true;
-        // page is incremented before the request and not rolled back if the request fails, so the
-        // next load-more skips that page.
+        // page is incremented before the request and rolled back if the request fails or is not
+        // sent, so the next load-more asks for that page again.
         page++;
         requestListData(page);
     }

@@ -175,7 +175,9 @@ public class MerchantsPayActivity extends BaseActivity {
 
     private void getUserInfoData(String response) {
         UserInfoBeen userInfo = JsonUtils.getBeanFromJson(response, UserInfoBeen.class);
-        if (userInfo.getCode().equals("1")) {
+        if (userInfo == null) {
+            ToastUtil.show(this, R.string.service_error);
+        } else if (userInfo.getCode().equals("1")) {
             tv_phone_merchant.setText(userInfo.getUser());
             if (userInfo.getUmoney_on().equals("0.00")) {// 若用户帐户中无优币
                 ubcount = 0;
@@ -381,6 +383,13 @@ public class MerchantsPayActivity extends BaseActivity {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        // 离开界面时停止倒计时和查询商家是否同意
+        if (intervalDisposable != null) {
+            intervalDisposable.dispose();
+        }
+        if (intervalQueryShoperDisposable != null) {
+            intervalQueryShoperDisposable.dispose();
+        }
     }
 
     public boolean checkIsNegative(Float number) {
@@ -484,8 +493,11 @@ public class MerchantsPayActivity extends BaseActivity {
                     } else {
                         fukuangUB(payResult);
                     }
-                } else if (payResult != null) {
-                    ToastUtil.show(MerchantsPayActivity.this, payResult.getDetail());
+                } else {
+                    loadingDialog.dismiss();
+                    if (payResult != null) {
+                        ToastUtil.show(MerchantsPayActivity.this, payResult.getDetail());
+                    }
                 }
 
             }
@@ -665,6 +677,9 @@ public class MerchantsPayActivity extends BaseActivity {
                         if (queryShoperAgreeOder != null && "1".equals(queryShoperAgreeOder.getCode())) {
                             switch (queryShoperAgreeOder.getState()) {
                                 case "1"://收到确认之后可以直接支付
+                                    if (intervalQueryShoperDisposable == null || intervalQueryShoperDisposable.isDisposed()) {
+                                        break;// 已停止查询（已在支付或已离开），迟到的答复不再重复支付
+                                    }
                                     dialog.dismiss();
                                     intervalQueryShoperDisposable.dispose();//取消定时查询
                                     intervalDisposable.dispose();//取消倒计时

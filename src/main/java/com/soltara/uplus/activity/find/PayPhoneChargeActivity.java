@@ -269,6 +269,8 @@ public class PayPhoneChargeActivity extends BaseActivity {
             intent.putExtra("umoney",""+buymoney);
             this.startActivity(intent);
             finish();
+        } else if (phoneMoney == null) {
+            ToastUtil.show(this, R.string.service_error);
         } else if (phoneMoney.getCode().equals("401")) {
             ToastUtil.show(this, phoneMoney.getDetail());
         }else if (phoneMoney.getCode().equals("402")) {
@@ -326,6 +328,8 @@ public class PayPhoneChargeActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             etumoneybuygas.removeTextChangedListener(this);
             if (TextUtils.isEmpty(s.toString())) {
+                payumoney = 0;
+                paymoney = buymoney;
                 tvpaymoneybuygas.setText(String.format("%.2f",buymoney));
                 tvpromptbuygas1.setText("￥"+String.format("%.2f",buymoney));
                 temp="";
@@ -430,6 +434,7 @@ public class PayPhoneChargeActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        ToastUtil.show(PayPhoneChargeActivity.this, R.string.service_error);
                     }
 
                     @Override

@@ -424,10 +424,10 @@ public class PhoneRecharge extends BaseActivity implements GridView.OnItemClickL
                     String phoneNumber = phone.getString(index);
                     phoneResult = phoneNumber;
                 }
-                // The cursor is closed only when it had at least one row.
-                if (!phone.isClosed()) {
-                    phone.close();
-                }
+            }
+            // The cursor is closed whether or not it had a row.
+            if (!phone.isClosed()) {
+                phone.close();
             }
         }
         return phoneResult;

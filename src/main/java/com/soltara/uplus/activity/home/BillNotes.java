@@ -120,6 +120,9 @@ public class BillNotes extends Fragment implements AdapterView.OnItemClickListen
 						public void onError(Request request, Exception e) {
 							refresh_view_billnote.refreshFinish(0);
 							refresh_view_billnote.loadmoreFinish(0);
+							if (isload) {
+								page--;
+							}
 							ToastUtil.show(getActivity(), (R.string.service_error));
 						}
 					});
@@ -156,6 +159,9 @@ public class BillNotes extends Fragment implements AdapterView.OnItemClickListen
 						public void onError(Request request, Exception e) {
 							refresh_view_billnote.refreshFinish(0);
 							refresh_view_billnote.loadmoreFinish(0);
+							if (isload) {
+								page--;
+							}
 							ToastUtil.show(getActivity(), (R.string.service_error));
 						}
 					});
@@ -192,6 +198,9 @@ public class BillNotes extends Fragment implements AdapterView.OnItemClickListen
 						public void onError(Request request, Exception e) {
 							refresh_view_billnote.refreshFinish(0);
 							refresh_view_billnote.loadmoreFinish(0);
+							if (isload) {
+								page--;
+							}
 							ToastUtil.show(getActivity(), (R.string.service_error));
 						}
 					});
@@ -228,6 +237,9 @@ public class BillNotes extends Fragment implements AdapterView.OnItemClickListen
 						public void onError(Request request, Exception e) {
 							refresh_view_billnote.refreshFinish(0);
 							refresh_view_billnote.loadmoreFinish(0);
+							if (isload) {
+								page--;
+							}
 							ToastUtil.show(getActivity(), (R.string.service_error));
 						}
 					});

@@ -184,6 +184,9 @@ public class CooperCity extends BaseActivity implements View.OnClickListener, Ad
         Intent intent;
         switch (v.getId()) {
             case R.id.tv_city:
+                if (cityNum == null) {
+                    break;// 尚未定位成功
+                }
                 intent = getIntent();
                 intent.putExtra("cityname", city2);
                 intent.putExtra("citynum", cityNum);
@@ -219,7 +222,7 @@ public class CooperCity extends BaseActivity implements View.OnClickListener, Ad
      */
     @Override
     public void onLocationChanged(AMapLocation loc) {
-        if (null != loc) {
+        if (null != loc && loc.getErrorCode() == 0) {
             //解析定位结果
             city2 = loc.getCity();
             tv_city.setText(city2);

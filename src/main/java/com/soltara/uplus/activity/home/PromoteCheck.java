@@ -144,6 +144,9 @@ public class PromoteCheck extends BaseActivity implements AdapterView.OnItemClic
                 public void onError(Request request, Exception e) {
                     refresh_view.refreshFinish(0);
                     refresh_view.loadmoreFinish(0);
+                    if (isload) {
+                        page--;
+                    }
                     loadingDialog.dismiss();
                     ToastUtil.show(PromoteCheck.this, R.string.service_error);
                 }
@@ -360,6 +363,7 @@ public class PromoteCheck extends BaseActivity implements AdapterView.OnItemClic
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isload = false;
         page = 1;
+        calAllselcet();// 重新加载的优惠券都未选中
         requestData();
     }
 

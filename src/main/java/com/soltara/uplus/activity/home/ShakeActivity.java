@@ -110,14 +110,12 @@ public class ShakeActivity extends BaseActivity {
                         // choose type "3" and send no request.
                         canshark = Integer.parseInt(prizecount.getPrize()) + Integer.parseInt(prizecount.getPrizea());
                         LogUtils.log_e("lrj", canshark + "");
+                        maxshark = Integer.parseInt(prizecount.getPrize());
+                        minshark = Integer.parseInt(prizecount.getPrizea());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         canshark = 0;
                     }
-                    // These two lines parse the same strings again outside the try block, so a
-                    // value that failed above throws here instead of falling back to 0.
-                    maxshark = Integer.parseInt(prizecount.getPrize());
-                    minshark = Integer.parseInt(prizecount.getPrizea());
                     awardslist = prizecount.getList();
                     A1 = prizecount.getA1();
                     A2 = prizecount.getA2();
@@ -142,10 +140,10 @@ public class ShakeActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // Reports Integer.MAX_VALUE pages once the list is set, so the pager can keep
-            // advancing without reaching an end; before the list arrives it reports 0 pages and
-            // instantiateItem is never called.
-            return awardslist == null ? 0 : Integer.MAX_VALUE;
+            // Reports Integer.MAX_VALUE pages once a non-empty list is set, so the pager can keep
+            // advancing without reaching an end; before the list arrives, or when it is empty, it
+            // reports 0 pages and instantiateItem is never called.
+            return awardslist == null || awardslist.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -384,7 +382,7 @@ public class ShakeActivity extends BaseActivity {
                 public void onError(Request request, Exception e) {
                     //网络故障等
                     flag = false;
-                    Log.e("lrj", e.getMessage());
+                    Log.e("lrj", String.valueOf(e.getMessage()));
                 }
 
                 @Override

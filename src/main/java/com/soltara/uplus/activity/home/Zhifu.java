@@ -120,6 +120,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 	private String isInvoice="1";//是否支持发票
 	private String soltaraId = "0"; // 优惠券ID
 	private String cashucouponId = "0"; // 代金券ID
+	private String couponids = "0"; // 下单用的油礼券和代金券ID
 	private float cpmoney = 0;// 优惠券减
 	private float cashcpmoney = 0;// 代金券减
 	private int couopon_amount;
@@ -563,6 +564,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 								}
 							});
 					dialog.show();
+					return;
 				}
 				locationCout++;
 
@@ -641,6 +643,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 				public void onResponse(String response) {
 					LogUtils.log_e("获取距离成功", response);
 					if (MyApplication.isActivityExist(Zhifu.this)) {
+						loadingDialog.dismiss();
 						getMerchantInfoData(response);
 					}
 				}
@@ -1009,13 +1012,13 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 
 
 						if(soltaraId.equals("0")&& cashucouponId.equals("0")){
-							soltaraId="0";
+							couponids="0";
 						}else if(soltaraId.equals("0") && !cashucouponId.equals("0")){
-							soltaraId=cashucouponId;
+							couponids=cashucouponId;
 						}else if(!soltaraId.equals("0") && cashucouponId.equals("0")){
-							soltaraId=soltaraId;
+							couponids=soltaraId;
 						}else if(!soltaraId.equals("0") && !cashucouponId.equals("0")){
-							soltaraId=soltaraId+ "," +cashucouponId;
+							couponids=soltaraId+ "," +cashucouponId;
 						}
 
 
@@ -1069,7 +1072,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 					.addParams("name",
 							tv_gasname.getText().toString().trim())// 站名
 					.addParams("price", NumberUtils.setNum2(buymoney))// 消费金额
-					.addParams("couponid", soltaraId)// couponid 优惠券id
+					.addParams("couponid", couponids)// couponid 优惠券id
 					.addParams("umoney", NumberUtils.setNum2(payumoney))// u币
 					.addParams("cash", NumberUtils.setNum2(paymoney))// 实际金额
 					.addParams("type",
@@ -1092,7 +1095,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 									.append(stationid).append("")
 									.append(tv_gasname.getText().toString().trim())// 站名
 									.append(NumberUtils.setNum2(buymoney))
-									.append(soltaraId).append("")
+									.append(couponids).append("")
 									.append(NumberUtils.setNum2(payumoney))
 									.append(NumberUtils.setNum2(paymoney))
 									.append("1")
@@ -1347,7 +1350,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 					.addParams("carnumber", TextUtils.isEmpty(et_car_num.getText().toString().trim()) ? "未定义" : et_car_num.getText().toString().trim())
 					.addParams("price", NumberUtils.setNum2(buymoney))
 					.addParams("umoney", NumberUtils.setNum2(payumoney))
-					.addParams("coupon_id", soltaraId)
+					.addParams("coupon_id", couponids)
 					.addParams("invoice", invoiceType) //发票
 					.addParams("paytype", paytype)
 					.addParams("type", "1")
@@ -1369,7 +1372,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 									.append(TextUtils.isEmpty(et_car_num.getText().toString().trim())  ? "未定义" : et_car_num.getText().toString().trim())
 									.append(NumberUtils.setNum2(buymoney))
 									.append(NumberUtils.setNum2(payumoney))
-									.append(soltaraId)
+									.append(couponids)
 									.append(invoiceType)
 									.append(paytype)
 									.append("1")

@@ -51,6 +51,7 @@ public class ZhifuNotes extends BaseActivity {
 	private Context mContext;
 	private ImageView ImageView01, iv_hongbao_zhifunotes;
 	private int change;
+	private Timer timer;
 	private AlphaAnimation alpha, alpha1;
 	private String html;
 	private String body;
@@ -415,7 +416,7 @@ public class ZhifuNotes extends BaseActivity {
 	private void setTextColor() {
 		change = 1;
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask tt = new TimerTask() {
 
 			@Override
@@ -510,6 +511,12 @@ public class ZhifuNotes extends BaseActivity {
 	protected void onPause() {
 		mTts.stopSpeaking();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

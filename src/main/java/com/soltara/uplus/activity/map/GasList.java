@@ -133,6 +133,9 @@ public class GasList extends BaseActivity implements AdapterView.OnItemClickList
                         public void onError(Request request, Exception e) {
                             refresh_view_gas.refreshFinish(0);
                             refresh_view_gas.loadmoreFinish(0);
+                            if (isload) {
+                                page--;
+                            }
                             ToastUtil.show(GasList.this, R.string.service_error);
                         }
                     });

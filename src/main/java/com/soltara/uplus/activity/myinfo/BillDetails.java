@@ -86,7 +86,9 @@ public class BillDetails extends BaseActivity {
                     qrCodeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showDialog();
+                            if (billNotesDetileBean != null && "1".equals(billNotesDetileBean.getCode())) {
+                                showDialog();
+                            }
                         }
                     });
                     PicassoUtils.UrlInfoImage(mActivity, imgurl, ivBilldetailsShop);
@@ -132,7 +134,9 @@ public class BillDetails extends BaseActivity {
                             Log.e("tag",response);
                             loadingDialog.dismiss();
                             CancellationOrderBean cancellationOrderBean=JsonUtils.getBeanFromJson(response, CancellationOrderBean.class);
-                            if (cancellationOrderBean.getCode().equals("1")){
+                            if (cancellationOrderBean == null) {
+                                ToastUtil.show(mActivity, R.string.service_error);
+                            } else if (cancellationOrderBean.getCode().equals("1")){
                                 requestBillNotesDetile(odd_number);
                             }else {
                                 ToastUtil.show(mActivity,cancellationOrderBean.getData().getMsg());
@@ -199,7 +203,7 @@ public class BillDetails extends BaseActivity {
      */
     private void processBillNotesDetile(String response) {
         billNotesDetileBean = JsonUtils.getBeanFromJson(response, BillNotesDetileBean.class);
-        if (billNotesDetileBean.getCode().equals("1")) {
+        if (billNotesDetileBean != null && billNotesDetileBean.getCode().equals("1")) {
             switch (type) {
                 case "5"://优惠券
                     ((ActivityBilldetailsCouponBinding) binding).setBilldetails(billNotesDetileBean.getList().get(0));

@@ -115,10 +115,18 @@ public class FavoriteActivity extends BaseActivity implements PullToRefreshLayou
                             loadingDialog.dismiss();
                             refresh_view.refreshFinish(0);
                             refresh_view.loadmoreFinish(0);
+                            if (isload) {
+                                page--;
+                            }
                             ToastUtil.show(FavoriteActivity.this, R.string.service_error);
                         }
                     });
         } else {
+            refresh_view.refreshFinish(0);
+            refresh_view.loadmoreFinish(0);
+            if (isload) {
+                page--;
+            }
             ToastUtil.show(FavoriteActivity.this, R.string.make_you_net);
         }
     }
@@ -179,8 +187,8 @@ public class FavoriteActivity extends BaseActivity implements PullToRefreshLayou
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data) {
         if(requestCode==200){
-            //有收藏上面的跳转进来，所以刷新一次
-            requestData();
+            //有收藏上面的跳转进来，所以从第一页刷新一次
+            onRefresh(refresh_view);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -110,6 +110,7 @@ public class FriendShare extends BaseActivity {
 		}
 		if (id!=0){
 			CountData();
+			id=0;
 		}
 	}
 	private UMShareListener umShareListener = new UMShareListener() {
@@ -177,6 +178,9 @@ public class FriendShare extends BaseActivity {
 
 	private void getQrData(String response) {
 		QrDataPictureBeen qrpocture = JsonUtils.getBeanFromJson(response,QrDataPictureBeen.class);
+		if (qrpocture == null) {
+			return;
+		}
 		title=qrpocture.getFx_title();
 		content=qrpocture.getFx_content();
 		html5url=qrpocture.getFx_html5url();

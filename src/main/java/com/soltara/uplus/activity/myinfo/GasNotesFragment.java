@@ -107,11 +107,19 @@ public class GasNotesFragment extends Fragment implements PullToRefreshLayout.On
                             loadingDialog.dismiss();
                             gasnotes_refresh_view.refreshFinish(0);
                             gasnotes_refresh_view.loadmoreFinish(0);
+                            if (isload) {
+                                page--;
+                            }
                             ToastUtil.show(mActivity, R.string.service_error);
 
                         }
                     });
         } else {
+            gasnotes_refresh_view.refreshFinish(0);
+            gasnotes_refresh_view.loadmoreFinish(0);
+            if (isload) {
+                page--;
+            }
             ToastUtil.show(mActivity,R.string.make_you_net);
         }
     }

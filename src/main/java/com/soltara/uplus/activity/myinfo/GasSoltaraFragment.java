@@ -134,6 +134,9 @@ public class GasSoltaraFragment extends Fragment implements SwipeMenuListView.On
                         public void onError(Request request, Exception e) {
                             if (getActivity()!=null) {
                                 onLoad();
+                                if (isload) {
+                                    page--;
+                                }
                                 loadingDialog.dismiss();
                                 ToastUtil.show(mActivity, R.string.service_error);
                             }
@@ -141,6 +144,10 @@ public class GasSoltaraFragment extends Fragment implements SwipeMenuListView.On
 
                     });
         } else {
+            onLoad();
+            if (isload) {
+                page--;
+            }
             ToastUtil.show(mActivity,R.string.make_you_net);
         }
 
@@ -148,8 +155,11 @@ public class GasSoltaraFragment extends Fragment implements SwipeMenuListView.On
 
     private void getPromotList(String response) {
         PromotListCodeBeen promot = JsonUtils.getBeanFromJson(response, PromotListCodeBeen.class);
-        if (promot.getCode().equals("1")) {
+        if (promot == null) {
+            ToastUtil.show(mActivity, R.string.service_error);
+        } else if (promot.getCode().equals("1")) {
             ll_noucoupon_content.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
             if (promot.getList() != null) {
                 if (!isload) {
                     detail.clear();

@@ -200,7 +200,9 @@ public class GiveUmoneyCheck extends BaseActivity {
      */
     private void getUmoneyData(String response) {
         GiveUmoneyBeen giveu = JsonUtils.getBeanFromJson(response, GiveUmoneyBeen.class);
-        if (giveu.getCode().equals("1")) {
+        if (giveu == null) {
+            ToastUtil.show(GiveUmoneyCheck.this, R.string.service_error);
+        } else if (giveu.getCode().equals("1")) {
             Intent intent = new Intent(GiveUmoneyCheck.this, GiveUmoneyCheckSucess.class);
             startActivityForResult(intent, 3);
         } else {
@@ -262,8 +264,9 @@ public class GiveUmoneyCheck extends BaseActivity {
      */
     private void processUserData(String response) {
         final GetUserBean getUserBean = JsonUtils.getBeanFromJson(response, GetUserBean.class);
-        if (!getUserBean.getCode().equals("1")) {
-            final UICustomDialog2 dialog = new UICustomDialog2(GiveUmoneyCheck.this, getUserBean.getDetail(), "2");
+        if (getUserBean == null || !getUserBean.getCode().equals("1")) {
+            final UICustomDialog2 dialog = new UICustomDialog2(GiveUmoneyCheck.this,
+                    getUserBean == null ? getString(R.string.service_error) : getUserBean.getDetail(), "2");
             dialog.setCancelButton(R.string.dialog_commit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -319,7 +322,9 @@ public class GiveUmoneyCheck extends BaseActivity {
      */
     protected void getUserInfoData(String response) {
         UserInfoBeen userInfo = JsonUtils.getBeanFromJson(response, UserInfoBeen.class);
-        if (userInfo.getCode().equals("1")) {
+        if (userInfo == null) {
+            ToastUtil.show(GiveUmoneyCheck.this, R.string.service_error);
+        } else if (userInfo.getCode().equals("1")) {
             umoney = Float.valueOf(userInfo.getUmoney_on());
             tv_giveubi_content.setText(umoney + "元");
         } else {

@@ -118,12 +118,19 @@ public class MyPromot extends BaseActivity implements SwipeMenuListView.OnMenuIt
                         @Override
                         public void onError(Request request, Exception e) {
                             onLoad();
+                            if (isload) {
+                                page--;
+                            }
                             loadingDialog.dismiss();
                             ToastUtil.show(MyPromot.this, R.string.service_error);
                         }
 
                     });
         } else {
+            onLoad();
+            if (isload) {
+                page--;
+            }
             ToastUtil.show(this, R.string.make_you_net);
         }
     }
@@ -172,8 +179,8 @@ public class MyPromot extends BaseActivity implements SwipeMenuListView.OnMenuIt
         @Override
         public void onLoadMore() {
             isload = true;
-            // page is raised before the request and not rolled back on error, so a failed
-            // load-more skips that page.
+            // page is raised before the request and rolled back when it fails, so a failed
+            // load-more asks for that page again.
             page++;
             requestData();
         }

@@ -101,6 +101,9 @@ public class MyUmoney extends BaseActivity implements PullToRefreshLayout.OnRefr
                             loadingDialog.dismiss();
                             refresh_view.refreshFinish(0);
                             refresh_view.loadmoreFinish(0);
+                            if (isload) {
+                                page--;
+                            }
                             ToastUtil.show(MyUmoney.this, R.string.service_error);
                         }
 
@@ -115,6 +118,11 @@ public class MyUmoney extends BaseActivity implements PullToRefreshLayout.OnRefr
                         }
                     });
         } else {
+            refresh_view.refreshFinish(0);
+            refresh_view.loadmoreFinish(0);
+            if (isload) {
+                page--;
+            }
             ToastUtil.show(this, R.string.make_you_net);
         }
     }

@@ -16,6 +16,7 @@ public class Regulations extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_regulations);
+        initView();
     }
 
 

@@ -105,10 +105,18 @@ public class SystemInfo extends BaseActivity implements PullToRefreshLayout.OnRe
                             loadingDialog.dismiss();
                             refresh_view.refreshFinish(0);
                             refresh_view.loadmoreFinish(0);
+                            if (isload) {
+                                page--;
+                            }
                             ToastUtil.show(SystemInfo.this, R.string.service_error);
                         }
                     });
         } else {
+            refresh_view.refreshFinish(0);
+            refresh_view.loadmoreFinish(0);
+            if (isload) {
+                page--;
+            }
             ToastUtil.show(SystemInfo.this, R.string.make_you_net);
         }
     }

@@ -115,11 +115,19 @@ public class UnGasNotesFragment extends Fragment implements PullToRefreshLayout.
                             loadingDialog.dismiss();
                             ungasnotes_refresh_view.refreshFinish(0);
                             ungasnotes_refresh_view.loadmoreFinish(0);
+                            if (isload) {
+                                page--;
+                            }
                             ToastUtil.show(mActivity, R.string.service_error);
 
                         }
                     });
         } else {
+            ungasnotes_refresh_view.refreshFinish(0);
+            ungasnotes_refresh_view.loadmoreFinish(0);
+            if (isload) {
+                page--;
+            }
             ToastUtil.show(mActivity, R.string.make_you_net);
         }
     }

@@ -145,11 +145,18 @@ public class UnGasSoltaraFragment extends Fragment implements SwipeMenuListView.
                         @Override
                         public void onError(Request request, Exception e) {
                             onLoad();
+                            if (isload) {
+                                page--;
+                            }
                             loadingDialog.dismiss();
                             ToastUtil.show(mActivity, R.string.service_error);
                         }
                     });
         } else {
+            onLoad();
+            if (isload) {
+                page--;
+            }
             ToastUtil.show(mActivity, R.string.make_you_net);
         }
 
@@ -159,8 +166,11 @@ public class UnGasSoltaraFragment extends Fragment implements SwipeMenuListView.
 
     private void getPromotList(String response) {
         PromotListCodeBeen promot = JsonUtils.getBeanFromJson(response, PromotListCodeBeen.class);
-        if (promot.getCode().equals("1")) {
+        if (promot == null) {
+            ToastUtil.show(mActivity, R.string.service_error);
+        } else if (promot.getCode().equals("1")) {
             ll_noucoupon_content.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
             if (promot.getList() != null) {
                 if (!isload) {
                     detail.clear();

@@ -83,8 +83,8 @@ public class BillNoteAdapter extends BaseAdapter {
 		holder.tv_bill_time2.setText(billNotelistBean.getTime_b());
 		holder.tv_bill_money.setText(billNotelistBean.getMoney());
 		holder.tv_bill_content.setText(billNotelistBean.getTable_name());
-		// State codes 1 to 4 map to their labels. Any other code leaves the label unset, so a
-		// recycled row keeps the text of the row it last showed, and a null state throws.
+		// State codes 1 to 4 map to their labels. Any other code clears the label, so a recycled
+		// row does not keep the text of the row it last showed; a null state throws.
 		if (billNotelistBean.getState().equals("1")) {
 			holder.tv_bill_check.setText("查看凭证");
 		} else if (billNotelistBean.getState().equals("2")) {
@@ -93,6 +93,8 @@ public class BillNoteAdapter extends BaseAdapter {
 			holder.tv_bill_check.setText("交易失败");
 		} else if (billNotelistBean.getState().equals("4")) {
 			holder.tv_bill_check.setText("处理中");
+		} else {
+			holder.tv_bill_check.setText("");
 		}
 
 		return convertView;

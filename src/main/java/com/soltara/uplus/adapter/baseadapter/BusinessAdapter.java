@@ -99,13 +99,15 @@ public class BusinessAdapter extends BaseAdapter  {
 			
 			stringBuffer.append(product_brief_intro.get(j)+" | ");
 		}
-		// With an empty intro list the text is not set, so a recycled row keeps the previous
-		// item's intro.
+		// With an empty intro list the text is cleared, so a recycled row does not keep the
+		// previous item's intro.
 		if (product_brief_intro.size() >0) {
 			// drop the trailing " | "
 			String substring = stringBuffer.substring(0, stringBuffer.length()-3);
 			
 			holder.tv_findlist_address.setText(substring);
+		} else {
+			holder.tv_findlist_address.setText("");
 		}
 		holder.tv_Sales_volume.setText(mdetail.get(i).getProduct_price());
 		// An empty service string hides the tag; the visibility is set both ways because rows are

@@ -72,7 +72,7 @@ public class FindGridViewAdapter  extends BaseAdapter {
 		PicassoUtils.withUrlInfoImageBig(convertView.getContext(), listitem.getShopimg(), viewHold.imageView);
 		
 		viewHold.tv_uprice_gridview.setText("¥"+listitem.getShopprice()+"元");
-		// This shows the shop id, not a goods name, in the name field.
+		// The goods API sends the goods' name in shopid (its id is shopnum).
 		viewHold.tv_name_gridview.setText(listitem.getShopid());	
 		
 		 if(listitem.getSeckil()==null){

@@ -85,12 +85,14 @@ public class ShopListAdapter extends BaseAdapter {
 
 		viewHolder.tv_address.setText(item.getAddress());
 
-		// Only types "1" and "2" set an icon. For any other value, a recycled row keeps the icon
-		// of the item it showed before.
+		// Only types "1" and "2" set an icon. Any other value clears it, so a recycled row does
+		// not keep the icon of the item it showed before.
 		if ("1".equals(item.getStationtype())){
 			viewHolder.iv_gastype_logo.setImageResource(R.mipmap.zhongshihua2);
 		}else if ("2".equals(item.getStationtype())){
 			viewHolder.iv_gastype_logo.setImageResource(R.mipmap.zhongshiyou2);
+		}else {
+			viewHolder.iv_gastype_logo.setImageDrawable(null);
 		}
 
 		// dist is parsed as an integer number of metres. A null or non-numeric value throws. Above

@@ -55,6 +55,12 @@ public class BannerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    // pages already made are made anew on notifyData, so the placeholder gives way to the banners
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Replaces the list reference rather than copying it, so later changes to the passed list show
      * after the next refresh.

@@ -5,19 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.soltara.uplus.MainActivity;
 import com.soltara.uplus.R;
 import com.soltara.uplus.SplashActivity;
 import com.soltara.uplus.StandIn;
 import com.soltara.uplus.utils.ListDataSave;
 import com.soltara.uplus.utils.PventQuickClick;
+import com.soltara.uplus.view.PullToRefreshLayout;
 import com.soltara.uplus.view.XCFlowLayout;
 import com.soltara.uplus.view.seach.KylinSearchView;
 
@@ -27,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,5 +168,63 @@ public class ActivitySearchTest {
         StandIn.waitFor("the empty view",
                 () -> merchants.findViewById(R.id.ll_nomerchants_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, merchants.findViewById(R.id.ll_merchantslist_content).getVisibility());
+    }
+
+    /** A finger drawn up the list (laid out tall enough to show all its rows), past the distance that loads more. */
+    static void pullUp(PullToRefreshLayout pull) {
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 2000);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 700 - 60 * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** Pulls up once without network, lets the layout settle, and once more with the network back. */
+    static void pullUpOfflineThenOnline(PullToRefreshLayout pull) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pullUp(pull);
+        assertEquals("网络不可用，请检查网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pullUp(pull);
+    }
+
+    @Test
+    public void aPullUpWithoutNetworkEndsAndTheNextOneLoadsTheSamePage() {
+        locate();
+        MerchantsList merchants = Robolectric.buildActivity(MerchantsList.class,
+                new Intent().putExtra("searchmessage", "4s")).setup().get();
+        ListView list = merchants.findViewById(R.id.lv_list_merchants);
+        StandIn.waitFor("the first page", () -> list.getAdapter().getCount() == 3);
+        pullUpOfflineThenOnline(merchants.findViewById(R.id.refresh_view_merchants));
+        StandIn.waitFor("the second page", () -> list.getAdapter().getCount() == 4);
+
+        // the merchant's goods: two more than a page, the last without a brief intro
+        JsonObject bentley = null;
+        for (JsonElement merchant : server.state.seed.getAsJsonArray("merchants")) {
+            if ("M0101001".equals(merchant.getAsJsonObject().get("shop_id").getAsString())) {
+                bentley = merchant.getAsJsonObject();
+            }
+        }
+        JsonArray products = bentley.getAsJsonArray("products");
+        products.add(products.get(0).deepCopy());
+        JsonObject bare = products.get(1).deepCopy().getAsJsonObject();
+        bare.add("product_brief_intro", new JsonArray());
+        products.add(bare);
+        ListGoodsActivity goods = Robolectric.buildActivity(ListGoodsActivity.class, new Intent()
+                .putExtra("business_id", "M0101001").putExtra("lat", "39.99").putExtra("lng", "116.48")).setup().get();
+        ListView rows = goods.findViewById(R.id.list_business);
+        StandIn.waitFor("the first page", () -> rows.getAdapter().getCount() == 4);
+        pullUpOfflineThenOnline(goods.findViewById(R.id.refresh_view_merchants));
+        StandIn.waitFor("the second page", () -> rows.getAdapter().getCount() == 5);
+        View recycled = rows.getAdapter().getView(4, rows.getAdapter().getView(1, null, rows), rows);
+        assertEquals("", text(recycled, R.id.tv_findlist_address));
     }
 }

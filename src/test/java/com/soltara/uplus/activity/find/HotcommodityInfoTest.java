@@ -106,4 +106,15 @@ public class HotcommodityInfoTest {
         StandIn.waitFor("the answer", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(page(info), R.id.tv_uprice_hotcommodityinfo));
     }
+
+    @Test
+    public void aMerchantProductNoLongerSoldShowsTheServersMessageAndCollectsNothing() {
+        HotcommodityInfo info = Robolectric.buildActivity(HotcommodityInfo.class,
+                new Intent().putExtra("type", 2).putExtra("product_id", "P9999")).setup().get();
+        // tapped before the product came, and after
+        info.findViewById(R.id.iv_collection_hotcommodityinfo).performClick();
+        StandIn.waitFor("the answer", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        info.findViewById(R.id.iv_collection_hotcommodityinfo).performClick();
+        assertTrue(user.favourites.isEmpty());
+    }
 }

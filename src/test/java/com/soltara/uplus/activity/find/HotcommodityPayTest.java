@@ -3,13 +3,16 @@ package com.soltara.uplus.activity.find;
 import static com.soltara.uplus.activity.find.ActivitySearchTest.next;
 import static com.soltara.uplus.activity.find.ActivitySearchTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,7 +20,9 @@ import android.widget.ListView;
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
 import com.soltara.uplus.activity.myinfo.Login;
+import com.soltara.uplus.bean.PromoteCheckListBeen;
 import com.soltara.uplus.utils.SharePreferenceUtils;
+import com.soltara.uplus.view.PullToRefreshLayout;
 import com.soltara.uplus.wxapi.WXPayEntryActivity;
 import com.soltara.uplus.wxapi.WeChatPay;
 
@@ -213,5 +218,29 @@ public class HotcommodityPayTest {
                 new Intent().putExtra("shopid", "G1001").putExtra("price", 199f)).setup().get();
         StandIn.waitFor("the answer", pay::isFinishing);
         assertEquals(Login.class.getName(), next(pay).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefreshedCouponListIsChosenFromAfresh() {
+        BusinessCouponActivity coupons = Robolectric.buildActivity(BusinessCouponActivity.class,
+                new Intent().putExtra("product_id", "P2001").putExtra("price", 399)).setup().get();
+        ListView list = coupons.findViewById(R.id.lv_list_promotecheck);
+        PullToRefreshLayout pull = coupons.findViewById(R.id.refresh_view_promote);
+        StandIn.waitFor("the shop's coupons", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Object chosen = list.getAdapter().getItem(0);
+        coupons.onRefresh(pull);
+        StandIn.waitFor("the refresh", () -> list.getAdapter().getItem(0) != chosen);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertFalse(ShadowToast.showedToast("商家券只能使用一张"));
+        assertTrue(((PromoteCheckListBeen) list.getAdapter().getItem(0)).isSelected());
+
+        // spent elsewhere, then given back: the list comes back with it
+        user.coupons.get(2).put("state", "2");
+        coupons.onRefresh(pull);
+        StandIn.waitFor("no coupons", () -> pull.getVisibility() == View.GONE);
+        user.coupons.get(2).put("state", "1");
+        coupons.onRefresh(pull);
+        StandIn.waitFor("the coupon again", () -> pull.getVisibility() == View.VISIBLE);
     }
 }

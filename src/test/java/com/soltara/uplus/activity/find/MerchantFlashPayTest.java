@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -135,5 +137,20 @@ public class MerchantFlashPayTest {
         assertEquals("0元", text(notes, R.id.tv_cash_merchant));
         assertEquals("45.50元", text(notes, R.id.tv_umoney_merchantnote));
         assertEquals(500 - 45.5 + 0.46, server.state.users.get("13800000001").umoney, 0.001);
+    }
+
+    @Test
+    public void theVoucherStopsBlinkingOnceLeft() throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MerchantZhifuNotes> voucher = Robolectric.buildActivity(MerchantZhifuNotes.class,
+                new Intent().putExtra("paytype", "0")).setup();
+        TextView amount = voucher.get().findViewById(R.id.tv_money_merchant);
+        voucher.get().findViewById(R.id.tv_head_layout_back).performClick();
+        voucher.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int colour = amount.getCurrentTextColor();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(colour, amount.getCurrentTextColor());
     }
 }

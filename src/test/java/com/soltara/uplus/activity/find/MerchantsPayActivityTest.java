@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,7 @@ public class MerchantsPayActivityTest {
 
     private UplusServer server;
     private State.User user;
+    private ActivityController<MerchantsPayActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -84,8 +87,8 @@ public class MerchantsPayActivityTest {
         StandIn.waitFor("the distance", () -> info.findViewById(R.id.tv_use_merchantsinfo).isEnabled()
                 && text(info, R.id.tv_address_merchantinfo).length() > 0);
         info.findViewById(R.id.tv_use_merchantsinfo).performClick();
-        MerchantsPayActivity pay = Robolectric.buildActivity(MerchantsPayActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(MerchantsPayActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+        MerchantsPayActivity pay = screen.get();
         StandIn.waitFor("the balance", () -> text(pay, R.id.tv_tip_flashpay).length() > 0);
         return pay;
     }
@@ -179,5 +182,51 @@ public class MerchantsPayActivityTest {
         StandIn.waitFor("the cancel", () -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("6", server.state.orders.get(0).get("confirm_state"));
         assertEquals(500, user.umoney, 0.001);
+    }
+
+    @Test
+    public void lateAnswersOfTheAcceptingMerchantPayOnce() throws InterruptedException {
+        MerchantsPayActivity pay = open("M0101001", "39.990500", "116.480500");
+        ((EditText) pay.findViewById(R.id.tv_buymoney_merchant)).setText("30");
+        pay(pay);
+        countdown();
+        PayEndpoints.merchantAnswers(server.state, (String) server.state.orders.get(0).get("out_trade_no"), true);
+        // the queries of the next seconds wait on the main looper and go out together
+        Thread.sleep(2500);
+        notes(pay);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("订单已完成"));
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStopsIt() throws InterruptedException {
+        MerchantsPayActivity pay = open("M0101001", "39.990500", "116.480500");
+        ((EditText) pay.findViewById(R.id.tv_buymoney_merchant)).setText("30");
+        pay(pay);
+        TextView left = countdown().findViewById(R.id.tv_time);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = left.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, left.getText().toString());
+    }
+
+    @Test
+    public void aRefusedUmoneyOrderTakesTheLoadingDialogAway() {
+        MerchantsPayActivity pay = open("M0101001", "39.990500", "116.480500");
+        ((EditText) pay.findViewById(R.id.tv_buymoney_merchant)).setText("30");
+        user.umoney = 10;
+        pay(pay);
+        StandIn.waitFor("the refusal", () -> "U币余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anUnreadableAccountAnswerIsShownAsAServerError() {
+        server.route("pc.php", r -> "<html>busy</html>");
+        Robolectric.buildActivity(MerchantsPayActivity.class, new Intent().putExtra("shop_id", "M0101001")).setup();
+        StandIn.waitFor("the error", () -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -113,5 +117,20 @@ public class NearShopShowActivityTest {
         assertEquals("宾利4S店", text(activity.getWindow().getDecorView(), R.id.tv_head_layout_title));
         assertEquals("M0101001", pay.getStringExtra("shop_id"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnknownShopShowsAnErrorAndALeftPageAsksNoMore() throws InterruptedException {
+        Robolectric.buildActivity(MerchantsInfo.class, new Intent().putExtra("shop_id", "M9999")).setup();
+        StandIn.waitFor("the error", () -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        // closed before the shop's answer came
+        MerchantsInfo left = Robolectric.buildActivity(MerchantsInfo.class,
+                new Intent().putExtra("shop_id", "M0101001")).create().destroy().get();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(((ContextWrapper) dialog.getContext()).getBaseContext() == left);
+        }
     }
 }

@@ -221,6 +221,25 @@ public class OrderStatusActivityTest {
     }
 
     @Test
+    public void aSecondPageThatFailedComesOnTheNextPull() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            payWithUmoney("1", "S1001", "中国石化望京加油站", "10");
+        }
+        BillNotes all = page(openOrders(), 0);
+        StandIn.waitFor("the first page", () -> list(all).getAdapter().getCount() == 10);
+        PullToRefreshLayout pull = (PullToRefreshLayout) all.getView().findViewById(R.id.refresh_view_billnote);
+
+        // the server is away for the first pull
+        String base = server.state.base;
+        server.stop();
+        all.onLoadMore(pull);
+        StandIn.waitFor("the failure", () -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        server.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        all.onLoadMore(pull);
+        StandIn.waitFor("the second page", () -> list(all).getAdapter().getCount() == 12);
+    }
+
+    @Test
     public void aProductOrderCancelledElsewhereIsNotCancelledAgain() throws Exception {
         Map<String, Object> product = payWithUmoney("3", "M0101001", "宾利4S店 保养套餐", "30");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetails.class)

@@ -180,4 +180,32 @@ public class PhoneRechargeTest {
         StandIn.waitFor("the 205 answer", recharge::isFinishing);
         assertEquals(Login.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void clearingTheUmoneyLeavesAllToPayInCash() {
+        PayPhoneChargeActivity pay = orderFromFindTab();
+        ((EditText) pay.findViewById(R.id.et_umoney_buygas)).setText("");
+        assertEquals("52.00", text(pay, R.id.tv_pay_money_buygas));
+        click(pay, R.id.tv_use_buygas);
+        assertEquals("确认支付吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_content)).getText().toString());
+    }
+
+    @Test
+    public void aFailedOrUnreadableConfirmationOfThePaidTopUpIsShown() {
+        me.umoney = 20;
+        PayPhoneChargeActivity pay = orderFromFindTab();
+        click(pay, R.id.iv_wei_selector_buygas);
+        click(pay, R.id.tv_use_buygas);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_ok).performClick();
+        StandIn.waitFor("the WeChat order", () -> SharePreferenceUtils.getString(pay, "Wx_out_trade_no") != null);
+        for (UplusServer.Endpoint answer : new UplusServer.Endpoint[]{r -> {
+            throw new IllegalStateException("down");
+        }, r -> "<html>busy</html>"}) {
+            server.route("phonepay.php", answer);
+            int toasts = ShadowToast.shownToastCount();
+            Robolectric.buildActivity(WXPayEntryActivity.class, WeChatPay.answer(pay, BaseResp.ErrCode.ERR_OK)).setup();
+            StandIn.waitFor("the error", () -> ShadowToast.shownToastCount() > toasts
+                    && "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
 }

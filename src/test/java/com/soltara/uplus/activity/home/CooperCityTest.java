@@ -138,6 +138,17 @@ public class CooperCityTest {
     }
 
     @Test
+    public void aFailedFixIsNeitherShownNorReturned() {
+        CooperCity cities = openCities();
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        cities.onLocationChanged(failed);
+        assertEquals("定位中…", ((TextView) cities.findViewById(R.id.tv_city)).getText().toString());
+        cities.findViewById(R.id.tv_city).performClick();
+        assertFalse(cities.isFinishing());
+    }
+
+    @Test
     public void loggedOutTheCityButtonOpensLogin() {
         assertEquals(Login.class.getName(), tapCity().getComponent().getClassName());
     }

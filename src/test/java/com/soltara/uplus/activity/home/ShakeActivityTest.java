@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.soltara.uplus.MainActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import server.UplusServer;
@@ -146,5 +148,20 @@ public class ShakeActivityTest {
         Shakypop none = shakeForResult();
         assertEquals("很遗憾", text(none, R.id.tv_bigtip));
         assertEquals("您的机会已用完", text(none, R.id.tv_smalltip));
+    }
+
+    @Test
+    public void countsAndWinnersTheServerLeftEmptyShowNoChances() {
+        StandIn.login(server, RuntimeEnvironment.getApplication(), "13800000001");
+        server.route("prizecount.php", r -> {
+            Map<String, Object> map = UplusServer.answer("1", "");
+            map.put("prize", "");
+            map.put("prizea", "");
+            map.put("list", new ArrayList<>());
+            return map;
+        });
+        ShakeActivity shake = open(null, "您还有0次机会");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewPager) shake.findViewById(R.id.vp_award_num)).getAdapter().getCount());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +79,21 @@ public class ZhifuNotesShareTest {
         // the app reports the tap itself to hongbao_over.php, whatever the share app answers
         StandIn.waitFor("the red packet spent", () -> "1".equals(hongbao.get("shared")));
         assertEquals(false, share.isShowing());
+    }
+
+    @Test
+    public void theBlinkingStopsWithTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhifuNotes.class)
+                .putExtra("coupon_id", "8801").putExtra("money", "300.00").putExtra("paytype", "1")
+                .putExtra("invoiceType", "0");
+        ActivityController<ZhifuNotes> controller = Robolectric.buildActivity(ZhifuNotes.class, intent).setup();
+        TextView amount = controller.get().findViewById(R.id.jiayoujine);
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        int color = amount.getCurrentTextColor();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(color, amount.getCurrentTextColor());
     }
 }

@@ -19,6 +19,7 @@ import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
 import com.soltara.uplus.activity.myinfo.Login;
 import com.soltara.uplus.utils.SharePreferenceUtils;
+import com.soltara.uplus.view.PullToRefreshLayout;
 import com.soltara.uplus.wxapi.WXPayEntryActivity;
 import com.soltara.uplus.wxapi.WeChatPay;
 
@@ -258,6 +259,75 @@ public class ZhifuTest {
                 .findViewById(R.id.dialog2_content)).getText().toString()));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_cancel).performClick();
         assertTrue(far.isFinishing());
+    }
+
+    @Test
+    public void aVoucherRefusedOnceIsSentOnceWhenConfirmedAgain() {
+        Zhifu zhifu = open("13800000001", "S1001", "39.996000", "116.468500").get();
+        StandIn.waitFor("the station", () -> text(zhifu, R.id.tv_youhui_title).length() > 0
+                && text(zhifu, R.id.tv_tip_zhifu).length() > 0 && text(zhifu, R.id.tv_youhui_voucherhint).length() > 0);
+        enterAmount(zhifu, "300");
+        pickCoupon(zhifu, R.id.rl_in_ouchercoupon);
+        assertEquals("0.00", text(zhifu, R.id.tv_pay_money));
+        // the U-money was spent elsewhere meanwhile
+        State.User user = server.state.users.get("13800000001");
+        user.umoney = 100;
+        click(zhifu.findViewById(R.id.tv_use));
+        confirm("确认支付吗?");
+        StandIn.waitFor("the refusal", () -> "U币余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        user.umoney = 500;
+        click(zhifu.findViewById(R.id.tv_use));
+        confirm("确认支付吗?");
+        StandIn.waitFor("the order", () -> server.state.orders.size() == 1);
+        assertEquals("2", server.state.orders.get(0).get("couponid"));
+    }
+
+    @Test
+    public void aCouponPickedAgainAfterARefreshCountsOnce() {
+        Zhifu zhifu = open("13800000001", "S1001", "39.996000", "116.468500").get();
+        StandIn.waitFor("the coupons", () -> text(zhifu, R.id.tv_youhui_hint).length() > 0);
+        enterAmount(zhifu, "300");
+        click(zhifu.findViewById(R.id.rl_in_coupon));
+        PromoteCheck check = Robolectric.buildActivity(PromoteCheck.class, shadowOf(zhifu).getNextStartedActivity())
+                .setup().get();
+        ListView list = check.findViewById(R.id.lv_list_promotecheck);
+        StandIn.waitFor("the coupons", () -> list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Object before = list.getAdapter().getItem(0);
+        check.onRefresh((PullToRefreshLayout) check.findViewById(R.id.refresh_view_promote));
+        StandIn.waitFor("the coupons again", () -> list.getAdapter().getItem(0) != before);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        check.findViewById(R.id.tv_pmcheck_ok).performClick();
+        assertEquals(50f, shadowOf(check).getResultIntent().getFloatExtra("cpmoney", 0), 0.001);
+    }
+
+    private static AMapLocation fix(float accuracy) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(39.996);
+        fix.setLongitude(116.4685);
+        fix.setLocationType(6);
+        fix.setAccuracy(accuracy);
+        return fix;
+    }
+
+    @Test
+    public void aPoorFixIsRetriedUntilTheStationShowsOrTheScreenGivesUp() {
+        StandIn.login(server, RuntimeEnvironment.getApplication(), "13800000001");
+        Zhifu zhifu = Robolectric.buildActivity(Zhifu.class).setup().get();
+        StandIn.waitFor("the user", () -> text(zhifu, R.id.tv_tip_zhifu).length() > 0);
+        zhifu.onLocationChanged(fix(900));
+        zhifu.onLocationChanged(fix(10));
+        StandIn.waitFor("the station", () -> "中国石化望京加油站".equals(text(zhifu, R.id.tv_gasname)));
+        // the retry's loading dialog is gone
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the fifth poor fix: the screen gives up and looks no more
+        Zhifu lost = Robolectric.buildActivity(Zhifu.class).setup().get();
+        for (int n = 0; n < 5; n++) {
+            lost.onLocationChanged(fix(900));
+        }
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_content);
+        assertEquals("定位失败,请重新进入。", message.getText().toString());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.soltara.uplus.ContactsPicker;
 import com.soltara.uplus.MainActivity;
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -250,6 +251,12 @@ public class CouponsTest {
         // the footer's 查看更多 loads page 2
         ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals("查看更多", ((TextView) footer.getChildAt(0)).getText().toString());
+        // a load-more that fails on the network leaves page 2 to the next tap
+        String base = System.getProperty(OkHttpUtils.BASE_URL_PROPERTY);
+        System.setProperty(OkHttpUtils.BASE_URL_PROPERTY, "http://127.0.0.1:1");
+        footer.getChildAt(0).performClick();
+        StandIn.waitFor("the failure", () -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty(OkHttpUtils.BASE_URL_PROPERTY, base);
         footer.getChildAt(0).performClick();
         StandIn.waitFor("page 2", () -> list.getAdapter().getCount() == 12 + 2);
         assertEquals(View.GONE, footer.getChildAt(0).getVisibility());

@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import server.UplusServer;
 
@@ -90,6 +93,22 @@ public class FavoriteActivityTest {
         StandIn.waitFor("the uncollection", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(favorites).receiveResult(good, 0, null);
         StandIn.waitFor("the refreshed favourites", () -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void comingBackAfterAPageDownReloadsFromTheFirstPage() {
+        server.state.users.get("13800000001").favourites.addAll(Arrays.asList("G1001", "G1002", "G1003"));
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ListView list = favorites.findViewById(R.id.favorite_content_view);
+        StandIn.waitFor("the favourites", () -> list.getAdapter().getCount() == 3);
+        favorites.onLoadMore(null);
+        StandIn.waitFor("page 2", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent good = shadowOf(favorites).getNextStartedActivity();
+        server.state.users.get("13800000001").favourites.remove("G1003");
+        shadowOf(favorites).receiveResult(good, 0, null);
+        StandIn.waitFor("the reloaded favourites", () -> list.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.soltara.uplus.ContactsPicker;
 import com.soltara.uplus.MainActivity;
 import com.soltara.uplus.R;
 import com.soltara.uplus.StandIn;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,6 +200,12 @@ public class UmoneyTest {
         MyUmoney history = Robolectric.buildActivity(MyUmoney.class).setup().get();
         StandIn.waitFor("page 1", () -> rows(history).size() == 10);
         assertEquals("-12.00 加油消费", rows(history).get(0));
+        // a load-more that fails on the network leaves page 2 to the next pull
+        String base = System.getProperty(OkHttpUtils.BASE_URL_PROPERTY);
+        System.setProperty(OkHttpUtils.BASE_URL_PROPERTY, "http://127.0.0.1:1");
+        history.onLoadMore(null);
+        StandIn.waitFor("the failure", () -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty(OkHttpUtils.BASE_URL_PROPERTY, base);
         // pull up at the end of the list
         View refresh = history.findViewById(R.id.myu_refresh_view);
         refresh.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -212,6 +219,28 @@ public class UmoneyTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 700, 0));
         StandIn.waitFor("page 2", () -> rows(history).size() == 12);
         assertEquals("-1.00 加油消费", rows(history).get(11));
+    }
+
+    @Test
+    public void emptyAnswersAreTakenAsServiceErrors() {
+        server.route("getmoney.php", r -> "");
+        GiveUmoneyCheck check = Robolectric.buildActivity(GiveUmoneyCheck.class,
+                new Intent().putExtra("givephone", "13800000002")).setup().get();
+        StandIn.waitFor("the balance", () -> text(check, R.id.tv_giveubi_content).equals("500.0元"));
+        ((EditText) check.findViewById(R.id.et_giveubi_num)).setText("8");
+        click(check, R.id.tv_my_giveubi2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_ok).performClick();
+        StandIn.waitFor("the gift's answer", () -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.route("getuser.php", r -> "");
+        server.route("pc.php", r -> "");
+        ShadowToast.reset();
+        Robolectric.buildActivity(GiveUmoneyCheck.class, new Intent().putExtra("givephone", "13800000002")).setup();
+        StandIn.waitFor("the balance's answer", () -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor("the recipient's answer", () -> {
+            TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_content);
+            return content != null && "服务器繁忙，请稍后再试".equals(content.getText().toString());
+        });
     }
 
     @Test
