@@ -40,8 +40,8 @@ public class BitmapUtils {
             dir.mkdirs();
         }
         File file = new File(dir, "uplus");
-        // 先写临时文件，下载完整后再替换，避免留下半个文件
-        File tmp = new File(dir, "uplus.tmp");
+        // 先写临时文件（每个下载线程一个），下载完整后一次改名替换，避免留下半个文件或一时没有文件
+        File tmp = new File(dir, "uplus." + Thread.currentThread().getId() + ".tmp");
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -59,9 +59,6 @@ public class BitmapUtils {
             }
             out.close();
             out = null;
-            if (file.exists()) {
-                file.delete();
-            }
             tmp.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
