@@ -66,6 +66,10 @@ public class MerchantsPayActivityTest {
 
     @After
     public void tearDown() {
+        // the countdown and the acceptance queries tick on real time: end them with the screen, not in later tests
+        if (screen != null && !screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
     }
 
