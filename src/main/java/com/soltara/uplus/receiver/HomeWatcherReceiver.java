@@ -35,7 +35,7 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
 
         // The action string is compared as a literal; a null action would throw here, so the
         // receiver must only be registered for actions that carry one.
-        if(action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")){
+        if(action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)){
 
             // android.intent.action.CLOSE_SYSTEM_DIALOGS
 

@@ -171,9 +171,9 @@ public class MyNetReceiver extends BroadcastReceiver {
     }
 
     //查找FMYNetReload注解值等于methodId的方法
-    private static Method getMethod(Class obj, @NonNull int methodId){
+    private static Method getMethod(Class cls, @NonNull int methodId){
         try {
-            Method[] methods = obj.getDeclaredMethods();
+            Method[] methods = cls.getDeclaredMethods();
             for (Method method:
                     methods) {
                 FMYNetReload request = method.getAnnotation(FMYNetReload.class);
@@ -215,7 +215,6 @@ public class MyNetReceiver extends BroadcastReceiver {
             // Only wifi, ethernet and mobile connections replay the queue; other types and no
             // connection leave it untouched.
             if (netInfo != null && netInfo.isAvailable()){
-                netInfo.getTypeName();
                 if(netInfo.getType()== ConnectivityManager.TYPE_WIFI){
                     Log.i(TAG, "onReceive: ");
                     invokeTask();
