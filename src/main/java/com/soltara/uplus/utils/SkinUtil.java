@@ -139,18 +139,15 @@ public class SkinUtil {
                         Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
                         addAssetPath.invoke(assetManager, dexPath_tmp);
                         Resources superRes = mContext.getResources();
-                        Resources resources = new Resources(assetManager,
+                        return new Resources(assetManager,
                                 superRes.getDisplayMetrics(),
                                 superRes.getConfiguration());
-                        return resources;
                     }
                 } catch (Exception e) {
                 }
 
                 return null;
             }
-
-            ;
 
             protected void onPostExecute(Resources result) {
                 mResources = result;
@@ -162,8 +159,6 @@ public class SkinUtil {
                     }
                 }
             }
-
-            ;
 
         }
 

@@ -20,10 +20,10 @@ public class UICustomDialog2 {
     private TextView textViewCancel;
     private String content;
 
-    private Activity cls;
+    private Activity activity;
 
     public UICustomDialog2(Activity mActivity, String content, String type) {
-        this.cls = mActivity;
+        this.activity = mActivity;
         dialog = new Dialog(mActivity, R.style.mask_dialog);
         popView = (LinearLayout) LayoutInflater.from(mActivity).inflate(
                 R.layout.ui_custom_dialog2, null);
@@ -42,7 +42,7 @@ public class UICustomDialog2 {
     }
 
     public UICustomDialog2(Activity mActivity, String content) {
-        this.cls = mActivity;
+        this.activity = mActivity;
         dialog = new Dialog(mActivity, R.style.mask_dialog);
         popView = (LinearLayout) LayoutInflater.from(mActivity).inflate(
                 R.layout.ui_custom_dialog2, null);
@@ -56,7 +56,7 @@ public class UICustomDialog2 {
 
     public UICustomDialog2(Activity mActivity,
                            Spanned fromHtml) {
-        this.cls = mActivity;
+        this.activity = mActivity;
         dialog = new Dialog(mActivity, R.style.mask_dialog);
         popView = (LinearLayout) LayoutInflater.from(mActivity).inflate(
                 R.layout.ui_custom_dialog2, null);
@@ -73,7 +73,7 @@ public class UICustomDialog2 {
      * @param type 为"2"时对话框不可取消，其他值时点击空白处不消失
      */
     public UICustomDialog2(Activity mActivity, Spanned fromHtml, String type) {
-        this.cls = mActivity;
+        this.activity = mActivity;
         dialog = new Dialog(mActivity, R.style.mask_dialog);
         popView = (LinearLayout) LayoutInflater.from(mActivity).inflate(
                 R.layout.ui_custom_dialog2, null);

@@ -147,8 +147,8 @@ public class UpdateVersionUtil {
 
     public static Intent getFileIntent(File file, Context context) {
         String type = getMIMEType(file);
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Uri uri;

@@ -32,17 +32,16 @@ public class CustomToast {
      * @param title
      */
     public void dateLoadeToast(String title) {
-        Toast toast = new Toast(context);
-        toast = Toast.makeText(context, title, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, title, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         // The cast relies on makeText giving back its default layout, a LinearLayout; a custom
         // view would fail here.
         LinearLayout toastView = (LinearLayout) toast.getView();
-        ImageView imageCodeProject = new ImageView(context);
-        imageCodeProject.setImageResource(R.mipmap.toast_date_seccuess);
-        imageCodeProject.setPadding(0, pad, 0, 0);
+        ImageView iconView = new ImageView(context);
+        iconView.setImageResource(R.mipmap.toast_date_seccuess);
+        iconView.setPadding(0, pad, 0, 0);
         // Index 0 puts the icon above the message text inside the default toast layout.
-        toastView.addView(imageCodeProject, 0);
+        toastView.addView(iconView, 0);
         toast.show();
 
     }
@@ -51,13 +50,12 @@ public class CustomToast {
      * 不存在有效数据提示
      */
     public void noDateToast(String title) {
-        Toast toast = new Toast(context);
-        toast = Toast.makeText(context, title, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, title, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         LinearLayout toastView = (LinearLayout) toast.getView();
-        ImageView imageCodeProject = new ImageView(context);
-        imageCodeProject.setImageResource(R.mipmap.toast_date_info);
-        toastView.addView(imageCodeProject, 0);
+        ImageView iconView = new ImageView(context);
+        iconView.setImageResource(R.mipmap.toast_date_info);
+        toastView.addView(iconView, 0);
         toast.show();
 
     }
@@ -66,13 +64,12 @@ public class CustomToast {
      * 错误信息
      */
     public void errorToast(String title) {
-        Toast toast = new Toast(context);
-        toast = Toast.makeText(context, title, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, title, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         LinearLayout toastView = (LinearLayout) toast.getView();
-        ImageView imageCodeProject = new ImageView(context);
-        imageCodeProject.setImageResource(R.mipmap.dialog_error);
-        toastView.addView(imageCodeProject, 0);
+        ImageView iconView = new ImageView(context);
+        iconView.setImageResource(R.mipmap.dialog_error);
+        toastView.addView(iconView, 0);
         toast.show();
 
     }
@@ -82,8 +79,7 @@ public class CustomToast {
      */
     public void titleToast(String title) {
         // This toast keeps the plain default layout and only moves it to the centre.
-        Toast toast = new Toast(context);
-        toast = Toast.makeText(context, title, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, title, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
