@@ -1,6 +1,7 @@
 package com.soltara.uplus.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class AdderssPopWindow extends PopupWindow {
         //上下文
         this.mactivity = context;
         LayoutInflater inflater = (LayoutInflater) mactivity
-                .getSystemService(mactivity.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root layout params of the file are ignored and the size
         // comes from initStyle.
         conentView = inflater.inflate(R.layout.show_address_popwindow, null);
@@ -49,7 +50,6 @@ public class AdderssPopWindow extends PopupWindow {
      */
     private void initStyle() {
         // 得到窗口管理
-        int h = mactivity.getWindowManager().getDefaultDisplay().getHeight();
         int w = mactivity.getWindowManager().getDefaultDisplay().getWidth();
         this.setContentView(conentView);
         // Full screen width, with height following the content.

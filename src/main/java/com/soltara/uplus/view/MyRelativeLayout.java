@@ -129,8 +129,6 @@ public class MyRelativeLayout extends RelativeLayout {
                 // startY is never reset during a move, so the offset is measured from the down
                 // point while the view itself slides; dragging compounds the movement.
                 setMyMarginTop((int) (topMargin + offset));
-                float rawX = event.getX();
-                float rawY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 startY = 0;

@@ -9,12 +9,10 @@ import android.support.annotation.NonNull;
 import android.text.Html;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.okhttp.Request;
@@ -23,7 +21,6 @@ import com.soltara.uplus.activity.myinfo.Login;
 import com.soltara.uplus.bean.QrDataPictureBeen;
 import com.soltara.uplus.bean.UserInfoBeen;
 import com.soltara.uplus.utils.CommonUtils;
-import com.soltara.uplus.utils.DP_SP_PX_Utils;
 import com.soltara.uplus.utils.JsonUtils;
 import com.soltara.uplus.utils.LogUtils;
 import com.soltara.uplus.utils.MD5;
@@ -170,11 +167,6 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener {
         loadingDialog = PromptManager.PaymentLoadingDialog(mContext, mContext.getResources().getString(R.string.loading_dialog));
         tv_qr_phone = (TextView) findViewById(R.id.tv_qr_phone);
         tv_qr_phone.setText(NumberUtils.getstatrtphone(SharePreferenceUtils.getString(mContext, "phone")));
-        int margin = (int) DP_SP_PX_Utils.dp2px(mContext.getResources(), 16);
-        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);//在父控件属性下
-        rp.addRule(RelativeLayout.CENTER_VERTICAL);//在父控件属性下
-        rp.setMargins(0, 0, margin, 0);
         requestQrData();
         requestPcData();
     }

@@ -65,7 +65,6 @@ public class Shakypop extends Dialog implements View.OnClickListener {
         this.mContext = context;
         this.type = sharkType;
         this.getmoneyCoupon = getmoneyCoupon;
-        mContext = context;
         if (coupanTitle.length == 2) {
             tip1 = coupanTitle[0];
             tip2 = coupanTitle[1];

@@ -94,8 +94,6 @@ public class ShowDetailPopWindow extends PopupWindow {
     }
 
     private void initStyle() {
-        // The height is read but discarded; only the width sizes the window.
-        mactivity.getWindowManager().getDefaultDisplay().getHeight();
         int w = mactivity.getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
         this.setContentView(conentView);
@@ -122,15 +120,12 @@ public class ShowDetailPopWindow extends PopupWindow {
      */
     public void showPopupWindow(View parent, int popHeight) {
         if (!this.isShowing()) {
-            parent.getWidth();
-            int H = parent.getHeight();
-            this.getWidth();
-            this.getHeight();
+            int anchorHeight = parent.getHeight();
             // Negative y offset lifts the popup above the anchor: with anchor height 100 and
             // popHeight 300 it moves up 400px from the anchor's bottom edge. popHeight must be
             // supplied by the caller because this window's own height is WRAP_CONTENT until
             // measured.
-            this.showAsDropDown(parent,0, - (popHeight+H));
+            this.showAsDropDown(parent,0, - (popHeight+anchorHeight));
         } else {
             this.dismiss();
         }

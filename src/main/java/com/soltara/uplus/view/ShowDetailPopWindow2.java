@@ -99,8 +99,6 @@ public class ShowDetailPopWindow2 extends PopupWindow {
     }
 
     private void initStyle() {
-        // Only the width is used; the height result is dropped.
-        mactivity.getWindowManager().getDefaultDisplay().getHeight();
         int w = mactivity.getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
         this.setContentView(conentView);
@@ -126,13 +124,10 @@ public class ShowDetailPopWindow2 extends PopupWindow {
      */
     public void showPopupWindow(View parent, int popHeight) {
         if (!this.isShowing()) {
-            parent.getWidth();
-            int H = parent.getHeight();
-            this.getWidth();
-            this.getHeight();
+            int anchorHeight = parent.getHeight();
             // Shifts the popup up by anchor height plus popHeight so it sits above the anchor,
             // e.g. 100 + 300 gives -400.
-            this.showAsDropDown(parent, 0, -(popHeight + H));
+            this.showAsDropDown(parent, 0, -(popHeight + anchorHeight));
         } else {
             this.dismiss();
         }

@@ -114,10 +114,10 @@ public class ShowGasStationListPopWindow extends PopupWindow implements
     /**
      * 显示popupWindow
      */
-    public void showPopupWindow(View parent, Activity cls) {
+    public void showPopupWindow(View parent, Activity activity) {
         // Shows only if the given activity is still known to MyApplication; otherwise, or if
         // already showing, the call dismisses instead.
-        if (!this.isShowing() && MyApplication.isActivityExist(cls)) {
+        if (!this.isShowing() && MyApplication.isActivityExist(activity)) {
             this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         } else {
             this.dismiss();
@@ -130,11 +130,11 @@ public class ShowGasStationListPopWindow extends PopupWindow implements
             case R.id.iv_close_gaslistpop:
                 // mHandler is public and never set here; the caller must assign it before any
                 // click, or this throws. what 222 signals close with an empty bundle.
-                Message msg1 = new Message();
-                Bundle data1 = new Bundle();
-                msg1.setData(data1);
-                msg1.what = 222;
-                mHandler.sendMessage(msg1);
+                Message closeMsg = new Message();
+                Bundle closeData = new Bundle();
+                closeMsg.setData(closeData);
+                closeMsg.what = 222;
+                mHandler.sendMessage(closeMsg);
                 this.dismiss();
                 break;
             case R.id.iv_left_gaslistpop:
