@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Queues reload calls on objects, keyed by their FMYNetReload-annotated method, and replays them
@@ -236,8 +235,7 @@ public class MyNetReceiver extends BroadcastReceiver {
         // would throw ConcurrentModificationException.
         synchronized (task) {
             ArrayList<Method> del = new ArrayList<Method>();
-            Set<Method> v = task.keySet();
-            Iterator<Method> keys = v.iterator();
+            Iterator<Method> keys = task.keySet().iterator();
             while (keys.hasNext()) {
                 RedloadNet redloadNet = task.get(keys.next());
                 // Tasks run in HashMap order, which is not the order they were queued.
