@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private static final String FIND = "find";
     private static final String MYINFO = "myinfo";
 
-    private int i;
+    private int currentTab;
 
     private Fragment mTab01;
     private Fragment mTab02;
@@ -311,12 +311,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private void setSelect(int i) {
+    private void setSelect(int tab) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // 隐藏所有Fragment
         hideFragment(transaction);
-        switch (i) {
+        switch (tab) {
             case 0:
                 if (mTab01 == null) {
                     mTab01 = new HomeFragment();
@@ -419,16 +419,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     // 隐藏所有的Fragment,避免Fragment混乱
     private void hideFragment(FragmentTransaction transaction) {
-        if (mTab01 != null && i != 0) {
+        if (mTab01 != null && currentTab != 0) {
             transaction.hide(mTab01);
         }
-        if (mTab02 != null && i != 1) {
+        if (mTab02 != null && currentTab != 1) {
             transaction.hide(mTab02);
         }
-        if (mTab03 != null && i != 2) {
+        if (mTab03 != null && currentTab != 2) {
             transaction.hide(mTab03);
         }
-        if (mTab04 != null && i != 3) {
+        if (mTab04 != null && currentTab != 3) {
             transaction.hide(mTab04);
         }
     }
@@ -443,29 +443,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (PventQuickClick.isFastDoubleClick()){
                 }else{
                     if (!"0".equals(SharePreferenceUtils.getString(MainActivity.this, "img_html"))){
-                        Intent intent6 = new Intent(MainActivity.this, WebViewActivity.class);
-                        intent6.putExtra("url", SharePreferenceUtils.getString(this, "img_html"));
-                        intent6.putExtra("title", "活动详情");
-                        intent6.putExtra("back", true);
-                        startActivity(intent6);
+                        Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+                        intent.putExtra("url", SharePreferenceUtils.getString(this, "img_html"));
+                        intent.putExtra("title", "活动详情");
+                        intent.putExtra("back", true);
+                        startActivity(intent);
                     }
                 }
                 break;
             case R.id.ll_tab_navigat:
-                i = 1;
-                setSelect(i);
+                currentTab = 1;
+                setSelect(currentTab);
                 break;
             case R.id.ll_tab_card:
-                i = 0;
-                setSelect(i);
+                currentTab = 0;
+                setSelect(currentTab);
                 break;
             case R.id.ll_tab_find:
-                i = 2;
-                setSelect(i);
+                currentTab = 2;
+                setSelect(currentTab);
                 break;
             case R.id.ll_tab_mycount:
-                i = 3;
-                setSelect(i);
+                currentTab = 3;
+                setSelect(currentTab);
                 break;
 
         }
@@ -542,23 +542,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public NavigatFragment getNavigatFragment() {
-        NavigatFragment naviFragmentByTag = (NavigatFragment) getSupportFragmentManager().findFragmentByTag(NAVIGAT);
-        return naviFragmentByTag;
+        return (NavigatFragment) getSupportFragmentManager().findFragmentByTag(NAVIGAT);
     }
 
     public FindFragment getFindFragment() {
-        FindFragment findFragmentByTag = (FindFragment) getSupportFragmentManager().findFragmentByTag(FIND);
-        return findFragmentByTag;
+        return (FindFragment) getSupportFragmentManager().findFragmentByTag(FIND);
     }
 
     public MycountFragment getMycointFragment() {
-        MycountFragment mycountFragmentByTag = (MycountFragment) getSupportFragmentManager().findFragmentByTag(MYINFO);
-        return mycountFragmentByTag;
+        return (MycountFragment) getSupportFragmentManager().findFragmentByTag(MYINFO);
     }
 
     public HomeFragment getHomeFragment() {
-        HomeFragment homeFragmentByTag = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HOME);
-        return homeFragmentByTag;
+        return (HomeFragment) getSupportFragmentManager().findFragmentByTag(HOME);
     }
 
     private void registerHomeKeyReceiver() {
@@ -603,14 +599,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             MyApplication.setUpMap = true;
             getHomeFragment().navigatFragment(lat, Lng, citynum, cityName);
             resetImgs();
-            i = 1;
-            setSelect(i);
+            currentTab = 1;
+            setSelect(currentTab);
         }
-        if (resultCode == 3 && i == 3) {
+        if (resultCode == 3 && currentTab == 3) {
             LogUtils.log_e("MainActivity返回码resultCode", "个人中心返回码resultCode");
             getMycointFragment().getUserInfo();
         }
-        if (requestCode == 2 && i == 3) {
+        if (requestCode == 2 && currentTab == 3) {
             LogUtils.log_e("MainActivity返回码requestCode", "个人中心返回码requestCode");
             getMycointFragment().getUserInfo();
         }
@@ -720,8 +716,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         int count = mlist.size();
         int time = 0;
         if (TextUtils.isEmpty(SharePreferenceUtils.getString(this, "install_time"))) {
-            Long time1 = System.currentTimeMillis();
-            SharePreferenceUtils.putString(this, "install_time", time1 + "");
+            SharePreferenceUtils.putString(this, "install_time", System.currentTimeMillis() + "");
         }
         String timeString = SharePreferenceUtils.getString(this, "install_time");
         Long firsttime = Long.valueOf(timeString.substring(0, timeString.length() - 3));
