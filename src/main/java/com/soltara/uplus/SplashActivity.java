@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity implements View
     private RelativeLayout ll_root;
     private boolean isFileEmpty;
 
-    boolean flag = false;
+    boolean adShown = false;
     private SurfaceView sv_video;
     MediaPlayer mediaPlayer;
 
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity implements View
         setContentView(R.layout.activity_splash);
         superData = new Object();
         initView();
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             checkPermission();
         } else {
             initData();
@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity implements View
             } else {
                 //存在用户不同意的权限
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             //用户选择了拒绝并且不再提醒，我们在弹出的对话框可以引导用户到设置里面去设置权限
                             showDialog();
@@ -301,7 +301,7 @@ public class SplashActivity extends BaseActivity implements View
             LogUtils.log_e("启动时候MD5", md5File + "哈哈" + img_md5);
             LogUtils.log_e("CommonUtils.get10LongTime()", CommonUtils.get10LongTime() + "&&" + img_deltime);
             if (!"0".equals(img_md5)) {
-                flag = true;
+                adShown = true;
                 ADIsVideo = SharePreferenceUtils.getBoolean(SplashActivity.this, "adIsVideo");
                 if (ADIsVideo) {
                     iv_splash.setVisibility(View.GONE);
@@ -387,15 +387,15 @@ public class SplashActivity extends BaseActivity implements View
 
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
-                        Date date0 = formatter.parse(skinBean.getList().get(0).getAddtime());
-                        long addTime = date0.getTime();
+                        Date addDate = formatter.parse(skinBean.getList().get(0).getAddtime());
+                        long addTime = addDate.getTime();
 
-                        Date date1 = formatter.parse(skinBean.getList().get(0).getDeltime());
-                        long delTime = date1.getTime();
+                        Date delDate = formatter.parse(skinBean.getList().get(0).getDeltime());
+                        long delTime = delDate.getTime();
 
-                        Date date2 = new Date();
+                        Date now = new Date();
 
-                        long currentTime = date2.getTime();
+                        long currentTime = now.getTime();
                         if (currentTime >= addTime && currentTime < delTime) {
                             LogUtils.log_e("fmy", "当前符合换肤时间");
                             File file = new File(getExternalFilesDir("skin"), "skin.apk");
@@ -465,7 +465,7 @@ public class SplashActivity extends BaseActivity implements View
             case R.id.iv_splash://广告点击事件
             case R.id.sv_video:
                 if (!PventQuickClick.isFastDoubleClick()) {
-                    if (flag) {
+                    if (adShown) {
                         if ("0".equals(SharePreferenceUtils.getString(SplashActivity.this, "img_md5"))) {
                             finish();
                         } else {
