@@ -342,7 +342,7 @@ public class MycountFragment extends Fragment implements OnClickListener {
 			// From API 23 the camera permission is granted at runtime, so scanning waits for
 			// checkPermission. Older versions grant it at install time and go straight to
 			// checkSao.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				checkPermission();
 			} else {
 				checkSao();
@@ -667,8 +667,7 @@ public class MycountFragment extends Fragment implements OnClickListener {
 			gethbaccout();
 			Picasso.with(mActivity).load(userInfo.getExp_http()).into(target);// 用户背景
 
-			String getExp_dj = userInfo.getPc_img();
-			PicassoUtils.UrlInfoImage(mActivity,getExp_dj,iv_level_logo);
+			PicassoUtils.UrlInfoImage(mActivity, userInfo.getPc_img(), iv_level_logo);
 			iv_level_logo.setVisibility(View.VISIBLE);
 
 			iv_help_my.setClickable(true);
