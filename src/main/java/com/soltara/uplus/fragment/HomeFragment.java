@@ -51,6 +51,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -648,26 +649,26 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                 return;
             case R.id.gas_qidong://开始导航页面
                 if (!PventQuickClick.isFastDoubleClick()) {
-                    if (obj != null) {
+                    if (markerObject != null) {
                         String startnva = locLat;
                         String endnva = ltcontent.get(2);
-                        Intent intent2 = new Intent(mActivity, RealNavigation.class);
-                        intent2.putExtra("start", startnva);
-                        intent2.putExtra("end", endnva);
-                        startActivity(intent2);
+                        Intent intent = new Intent(mActivity, RealNavigation.class);
+                        intent.putExtra("start", startnva);
+                        intent.putExtra("end", endnva);
+                        startActivity(intent);
                     }
                 }
                 return;
             case R.id.iv_refuel://合作加油站.加油界面.type为1
                 if (!PventQuickClick.isFastDoubleClick()) {
-                    if (obj != null && MyApplication.isLogin(mActivity)) {
-                        Intent intent4 = new Intent(mActivity, Zhifu.class);
+                    if (markerObject != null && MyApplication.isLogin(mActivity)) {
+                        Intent intent = new Intent(mActivity, Zhifu.class);
                         LogUtils.log_e("ltcontent", ltcontent.toString());
-                        intent4.putExtra("stationid", ltcontent.get(6));//油站id
-                        intent4.putExtra("lat", lat);
-                        intent4.putExtra("lng", lng);
-                        intent4.putExtra("intype", "1");
-                        startActivity(intent4);
+                        intent.putExtra("stationid", ltcontent.get(6));//油站id
+                        intent.putExtra("lat", lat);
+                        intent.putExtra("lng", lng);
+                        intent.putExtra("intype", "1");
+                        startActivity(intent);
                     }
                 }
                 return;
@@ -719,8 +720,8 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
             switch (v.getId()) {
                 case R.id.ll_home_buy_soltara_newhome://购买UCoupon
                     if (!PventQuickClick.isFastDoubleClick()) {
-                        Intent intent4 = new Intent(mActivity, BuyGasShowActivity.class);
-                        startActivity(intent4);
+                        Intent intent = new Intent(mActivity, BuyGasShowActivity.class);
+                        startActivity(intent);
                     }
                     break;
                 case R.id.ll_home_sao_newhome://扫一扫
@@ -731,8 +732,8 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                     break;
                 case R.id.ll_home_youhui_newhome://优惠活动
                     if (!PventQuickClick.isFastDoubleClick()) {
-                        Intent intent5 = new Intent(mActivity, ActivieDtile.class);
-                        startActivity(intent5);
+                        Intent intent = new Intent(mActivity, ActivieDtile.class);
+                        startActivity(intent);
                     }
                     break;
                 case R.id.ll_shake_newhome://摇一摇
@@ -753,8 +754,8 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                     break;
                 case R.id.tv_shop_more_newhome://更多商品
                     if (!PventQuickClick.isFastDoubleClick()) {
-                        Intent intent3 = new Intent(getActivity(), Hotcommodity.class);
-                        startActivity(intent3);
+                        Intent intent = new Intent(getActivity(), Hotcommodity.class);
+                        startActivity(intent);
                     }
                     break;
                 case R.id.tv_head_layout_right://选择城市
@@ -867,15 +868,15 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
             intent.putExtra("shop_name", gasMerchants.getList().get(0).getName());
             startActivity(intent);
         } else if (gasMerchants.getCode().equals("2")) {
-            final UICustomDialog2 dialog2 = new UICustomDialog2(mActivity, "您附近暂无合作便利店", "2");
-            dialog2.setCancelButton(R.string.dialog_commit).setOnClickListener(new View.OnClickListener() {
+            final UICustomDialog2 dialog = new UICustomDialog2(mActivity, "您附近暂无合作便利店", "2");
+            dialog.setCancelButton(R.string.dialog_commit).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    dialog2.hide();
+                    dialog.hide();
                 }
             });
-            dialog2.show();
+            dialog.show();
         } else {
             ToastUtil.show(mActivity, gasMerchants.getDetail());
         }
@@ -910,10 +911,10 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (MyApplication.isLogin(mActivity)) {
-            Intent intent3 = new Intent(mActivity,
+            Intent intent = new Intent(mActivity,
                     HotcommodityInfo.class);
-            intent3.putExtra("id", goodsListCodeBean.getList().get(position).getShopnum());
-            startActivity(intent3);//跳转商品详情
+            intent.putExtra("id", goodsListCodeBean.getList().get(position).getShopnum());
+            startActivity(intent);//跳转商品详情
         }
     }
 
@@ -942,21 +943,21 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
 
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null
-                    && amapLocation.getErrorCode() == 0) {
-                if (amapLocation.getLocationType() == 1 || amapLocation.getLocationType() == 5) {
+                    && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
+                if (amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_GPS || amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_WIFI) {
                     locationFlag = amapLocation.getLocationType();
-                } else if (amapLocation.getLocationType() == 2 && (locationFlag == 1 || locationFlag == 5 || locationFlag == 6)) {
+                } else if (amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_SAME_REQ && (locationFlag == AMapLocation.LOCATION_TYPE_GPS || locationFlag == AMapLocation.LOCATION_TYPE_WIFI || locationFlag == AMapLocation.LOCATION_TYPE_CELL)) {
                     locationFlag = amapLocation.getLocationType();
                     if (!(amapLocation.getAccuracy() < 600)) {
                         return;
                     }
-                } else if (amapLocation.getLocationType() == 6) {
+                } else if (amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_CELL) {
                     locationFlag = amapLocation.getLocationType();
                     if (!(amapLocation.getAccuracy() < 600)) {
                         return;
                     }
                 } else {
-                    if (amapLocation.getLocationType() != 2) {
+                    if (amapLocation.getLocationType() != AMapLocation.LOCATION_TYPE_SAME_REQ) {
                         locationFlag = amapLocation.getLocationType();
                     }
                     if (amapLocation.getAccuracy() > 600) return;
@@ -1019,7 +1020,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                 }
             } else {
                 switch (amapLocation.getErrorCode()) {
-                    case 12:
+                    case AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION:
                         ToastUtil.show(mActivity, "请到设置中心打开定位功能！");
                         break;
                 }
@@ -1157,7 +1158,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 moveCityName = result.getRegeocodeAddress().getCityCode();
@@ -1273,7 +1274,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         LogUtils.log_e("搜索成功", "搜索成功");
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 if (result.getQuery().equals(query) && poiResult != result) {// 是否是同一条
                     poiResult = result;
@@ -1297,7 +1298,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
         }
     }
 
-    private Object obj;
+    private Object markerObject;
     private BitmapDescriptor nag_logo_red, nag_logo_green, no_gas_logio1, no_gas_logio2;
     private boolean isall = true;
 
@@ -1394,7 +1395,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
                 driveRouteResult = result;
                 DrivePath drivePath = driveRouteResult.getPaths()
@@ -1422,9 +1423,9 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
             } else {
                 ToastUtil.show(mActivity, R.string.no_result);
             }
-        } else if (rCode == 1802) {
+        } else if (rCode == AMapException.CODE_AMAP_CLIENT_SOCKET_TIMEOUT_EXCEPTION) {
             ToastUtil.show(mActivity, R.string.error_network);
-        } else if (rCode == 1002) {
+        } else if (rCode == AMapException.CODE_AMAP_INVALID_USER_KEY) {
             ToastUtil.show(mActivity, R.string.error_key);
         } else {
             ToastUtil.show(mActivity,
@@ -1504,19 +1505,18 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
     @Override
     public boolean onMarkerClick(Marker marker) {
         LogUtils.log_e("覆盖物点击", marker.getTitle());
-        Marker marker1 = marker;
         aMap.setInfoWindowAdapter(this);// 设置信息窗口适配器
 
-        marker1.showInfoWindow();
-        calculateLineDistance = (int) AMapUtils.calculateLineDistance(locLatlng, marker1.getPosition());
+        marker.showInfoWindow();
+        calculateLineDistance = (int) AMapUtils.calculateLineDistance(locLatlng, marker.getPosition());
         juli = ("距您" + AMapUtil.getFriendlyLength(calculateLineDistance));
         popFlag = true;
         LatLonPoint fromPoint = AMapUtil.convertToLatLonPoint(locLatlng);
-        LatLonPoint toPoint = AMapUtil.convertToLatLonPoint(marker1.getPosition());
+        LatLonPoint toPoint = AMapUtil.convertToLatLonPoint(marker.getPosition());
         onClickMarkerFlag = true;
-        obj = marker1.getObject();
-        LogUtils.log_e("markerObj", String.valueOf(obj));
-        if (obj != null) {
+        markerObject = marker.getObject();
+        LogUtils.log_e("markerObj", String.valueOf(markerObject));
+        if (markerObject != null) {
             if (lastMarker != null) {// 上次选中的点恢复原图标
                 if (cityDataId.contains(ltcontent.get(3))) {
                     lastMarker.setIcon(nag_logo_green);
@@ -1524,7 +1524,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                     lastMarker.setIcon(no_gas_logio1);
                 }
             }
-            String[] st = obj.toString().split("\n");
+            String[] st = markerObject.toString().split("\n");
             ltcontent.clear();
             for (int i = 0; i < st.length; i++) {
                 ltcontent.add(st[i]);
@@ -1532,21 +1532,21 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
             if (citydata.size() > 0) {
                 for (int j = 0; j < citydata.size(); j++) {
                     if (citydata.get(j).getGaode_id().contains(ltcontent.get(3))) {
-                        marker1.setIcon(nag_logo_red);
+                        marker.setIcon(nag_logo_red);
                         Station_id = citydata.get(j).getStation_id();
                         shopid = citydata.get(j).getShopid();
                         LogUtils.log_e("合作点击高德和自定义ID",
                                 citydata.get(j).getGaode_id() + "......" + citydata.get(j).getStation_id());
                         break;
                     } else {
-                        marker1.setIcon(no_gas_logio2);
+                        marker.setIcon(no_gas_logio2);
                     }
                 }
             } else {
-                marker1.setIcon(no_gas_logio2);
+                marker.setIcon(no_gas_logio2);
             }
             LogUtils.log_e("覆盖物点击结束", "覆盖物点击结束");
-            lastMarker = marker1;
+            lastMarker = marker;
             if (isMarkerVisible) {
                 if (cityDataId.contains(ltcontent.get(3))) {
                     iv_refuel.setVisibility(View.VISIBLE);
@@ -1812,18 +1812,18 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
     private ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
         @Override
         public void onImageClick(int position, View imageView) {
-            Intent intent3 = new Intent(mActivity,
+            Intent intent = new Intent(mActivity,
                     WebForActive.class);
-            intent3.putExtra("url", homeActivityListbean.get(position).getUrl());
-            intent3.putExtra("actititle", homeActivityListbean.get(position).getActivity());
-            intent3.putExtra("addtime", homeActivityListbean.get(position).getAddtime());
-            intent3.putExtra("id", homeActivityListbean.get(position).getId());
-            intent3.putExtra("content", homeActivityListbean.get(position).getContent());
-            intent3.putExtra("imgurl", homeActivityListbean.get(position).getImgurl());
-            intent3.putExtra("type", "8");
-            intent3.putExtra("title", "活动详情");
-            intent3.putExtra("share", "1");
-            startActivity(intent3);
+            intent.putExtra("url", homeActivityListbean.get(position).getUrl());
+            intent.putExtra("actititle", homeActivityListbean.get(position).getActivity());
+            intent.putExtra("addtime", homeActivityListbean.get(position).getAddtime());
+            intent.putExtra("id", homeActivityListbean.get(position).getId());
+            intent.putExtra("content", homeActivityListbean.get(position).getContent());
+            intent.putExtra("imgurl", homeActivityListbean.get(position).getImgurl());
+            intent.putExtra("type", "8");
+            intent.putExtra("title", "活动详情");
+            intent.putExtra("share", "1");
+            startActivity(intent);
 
         }
 
