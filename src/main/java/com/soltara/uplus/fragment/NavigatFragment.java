@@ -141,7 +141,7 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
     private Boolean onClickMarkerFlag = false, isMarkerVisible = false;
     private TextView tv_head_layout_back, tv_head_layout_title, tv_head_layout_right;
 
-    private Object obj;// 覆盖物项的相关参数
+    private Object markerObject;// 覆盖物项的相关参数
     private Marker lastMarker;
     private Animation animation1, animation2, map_isall_roate;
     private RouteSearch routeSearch;
@@ -167,7 +167,7 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
      */
     boolean locationCameraFlag;
     private RelativeLayout head_layout;
-    private SkinUtil instance;
+    private SkinUtil skinUtil;
     private GeocodeSearch geocoderSearch;
 
     /**
@@ -208,16 +208,16 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
      */
     private void initSkin() {
         if (SkinUtil.isIS_NEED_SKIN_FLAG()) {
-            instance = SkinUtil.getInstance(mActivity);
-            int navigat_fragement_txbg = instance.getReresoutColor("navigat_fragement_txbg");
+            skinUtil = SkinUtil.getInstance(mActivity);
+            int navigat_fragement_txbg = skinUtil.getReresoutColor("navigat_fragement_txbg");
             if (navigat_fragement_txbg != -1) {
                 tv_head_layout_right.setTextColor(navigat_fragement_txbg);
             }
-            int navigat_fragement_txcenterbg = instance.getReresoutColor("navigat_fragement_txcenterbg");
+            int navigat_fragement_txcenterbg = skinUtil.getReresoutColor("navigat_fragement_txcenterbg");
             if (navigat_fragement_txcenterbg != -1) {
                 tv_head_layout_title.setTextColor(navigat_fragement_txcenterbg);
             }
-            int navigat_fragement_bg = instance.getReresoutColor("navigat_fragement_bg");
+            int navigat_fragement_bg = skinUtil.getReresoutColor("navigat_fragement_bg");
             if (navigat_fragement_bg != -1) {
                 head_layout.setBackgroundColor(navigat_fragement_bg);
             }
@@ -266,8 +266,6 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
         iv_refuel = (ImageView) view.findViewById(R.id.iv_refuel);
         ll_map_isall = (LinearLayout) view.findViewById(R.id.ll_map_isall);
         iv_map_isall = (ImageView) view.findViewById(R.id.iv_map_isall);
-
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.root);
     }
 
     /**
@@ -499,17 +497,17 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
         // 定位成功回调信息，设置相关消息
         LogUtils.log_e("定位成功", "定位成功");
         if (mListener != null && amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
                 if (amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_GPS || amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_WIFI) {
                     locationFlag = amapLocation.getLocationType();
-                } else if (amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_SAME_REQ && (locationFlag == 1 || locationFlag == 5 || locationFlag == 6)) {
+                } else if (amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_SAME_REQ && (locationFlag == AMapLocation.LOCATION_TYPE_GPS || locationFlag == AMapLocation.LOCATION_TYPE_WIFI || locationFlag == AMapLocation.LOCATION_TYPE_CELL)) {
                     locationFlag = amapLocation.getLocationType();
                     if (amapLocation.getAccuracy() < 600) {
                     } else {
                         return;
                     }
-                } else if (amapLocation.getLocationType() == 6) {
+                } else if (amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_CELL) {
                     locationFlag = amapLocation.getLocationType();
                     if (amapLocation.getAccuracy() < 600) {
                     } else {
@@ -544,7 +542,7 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
                 if (!locationCameraFlag) {
                     // Always sets the flag to true here, so the zoom below runs only on the first
                     // usable fix.
-                    locationCameraFlag = !locationCameraFlag ? true : false;
+                    locationCameraFlag = true;
                     if (isall) {
                         aMap.moveCamera(CameraUpdateFactory.zoomTo(10));// 设置初始化地图的缩放级别大小
                     } else {
@@ -584,7 +582,7 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
                 switch (amapLocation.getErrorCode()) {
                     // Error code 12 gets the prompt to turn on location. Other errors only disable
                     // the locate button.
-                    case 12:
+                    case AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION:
                         ToastUtil.show(mActivity, "请到设置中心打开定位功能！");
                         break;
                     default:
@@ -618,7 +616,7 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {// POI搜索回调方法
         LogUtils.log_e("搜索成功", "搜索成功");
-        if (rCode == 1000) {// rCode等于1000为搜索成功
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// rCode等于1000为搜索成功
             if (result != null && result.getQuery() != null) {// 判断搜索结果是否为空
                 // A reply is used only if it belongs to the latest query. A slower earlier search
                 // that finishes late is ignored.
@@ -753,9 +751,9 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
         // The map may move because of this tap. The flag makes the next camera-finish skip its new
         // search.
         onClickMarkerFlag = true;
-        obj = marker.getObject();
-        LogUtils.log_e("markerObj", obj.toString());
-        if (obj != null) {
+        markerObject = marker.getObject();
+        LogUtils.log_e("markerObj", markerObject.toString());
+        if (markerObject != null) {
             if (lastMarker != null) {
                 // The previous marker goes back to the partner or plain icon, chosen by the old
                 // ltcontent before it is replaced.
@@ -765,7 +763,7 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
                     lastMarker.setIcon(no_gas_logio1);
                 }
             }
-            String[] st = obj.toString().split("\n");
+            String[] st = markerObject.toString().split("\n");
             ltcontent.clear();
             for (int i = 0; i < st.length; i++) {
                 ltcontent.add(st[i]);
@@ -921,7 +919,7 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
     }
 
     @Override
-    public void onCameraChangeFinish(CameraPosition TargetPosition) {
+    public void onCameraChangeFinish(CameraPosition cameraPosition) {
         if (NetUtils.isOpenNetWork(mActivity)) {
             LogUtils.log_e("onCameraChangeFinish", "   onCameraChangeFinish  ");
             mTarget = aMap.getCameraPosition().target;
@@ -982,11 +980,11 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
                         ToastUtil.show(getActivity(), "尚未获取到您的位置，请稍后再试");
                         return;
                     }
-                    if (obj != null) {
-                        Intent intent2 = new Intent(mActivity, RealNavigation.class);
-                        intent2.putExtra("start", locLat);
-                        intent2.putExtra("end", ltcontent.get(2));// 经纬度 以逗号隔开
-                        startActivity(intent2);
+                    if (markerObject != null) {
+                        Intent intent = new Intent(mActivity, RealNavigation.class);
+                        intent.putExtra("start", locLat);
+                        intent.putExtra("end", ltcontent.get(2));// 经纬度 以逗号隔开
+                        startActivity(intent);
                     }
                 }
                 break;
@@ -1012,7 +1010,7 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
                     return;
                 }
                 if (!PventQuickClick.isFastDoubleClick()) {
-                    if (obj != null) {
+                    if (markerObject != null) {
                         if (MyApplication.isLogin(mActivity)) { //判断登录
                             Intent intent = new Intent(mActivity, Zhifu.class);
                             LogUtils.log_e("ltcontent", ltcontent.toString());
@@ -1053,12 +1051,12 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
                     ToastUtil.show(getActivity(), "尚未获取到您的位置，请稍后再试");
                     return;
                 }
-                Intent intent3 = new Intent(mActivity, GasList.class);
+                Intent intent = new Intent(mActivity, GasList.class);
                 // Passes the app-wide city, which may be a picked city rather than the located
                 // one.
-                intent3.putExtra("citynum", MyApplication.cityNum);
-                intent3.putExtra("latlng", locLat);
-                startActivity(intent3);
+                intent.putExtra("citynum", MyApplication.cityNum);
+                intent.putExtra("latlng", locLat);
+                startActivity(intent);
                 break;
         }
     }
@@ -1143,9 +1141,9 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
             } else {
                 ToastUtil.show(mActivity, R.string.no_result);
             }
-        } else if (rCode == 1802) {
+        } else if (rCode == AMapException.CODE_AMAP_CLIENT_SOCKET_TIMEOUT_EXCEPTION) {
             ToastUtil.show(mActivity, R.string.error_network);
-        } else if (rCode == 1002) {
+        } else if (rCode == AMapException.CODE_AMAP_INVALID_USER_KEY) {
             ToastUtil.show(mActivity, R.string.error_key);
         } else {
             ToastUtil.show(mActivity, getString(R.string.error_other) + rCode);
@@ -1288,15 +1286,15 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
             intent.putExtra("shop_name", gasMerchants.getList().get(0).getName());
             startActivity(intent);
         } else if (gasMerchants.getCode().equals("2")) {
-            final UICustomDialog2 dialog2 = new UICustomDialog2(mActivity, "您附近暂无合作便利店", "2");
-            dialog2.setCancelButton(R.string.dialog_commit)
+            final UICustomDialog2 dialog = new UICustomDialog2(mActivity, "您附近暂无合作便利店", "2");
+            dialog.setCancelButton(R.string.dialog_commit)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            dialog2.hide();
+                            dialog.hide();
                         }
                     });
-            dialog2.show();
+            dialog.show();
         } else {
             ToastUtil.show(mActivity, gasMerchants.getDetail());
         }
@@ -1313,8 +1311,8 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
 
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 moveCityName = regeocodeResult.getRegeocodeAddress().getCityCode();
