@@ -641,9 +641,9 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                         for (int i = 0; i < ststart.length; i++) {
                             startnva.add(ststart[i]);
                         }
-                        double start1 = Double.valueOf(startnva.get(0));
-                        double start2 = Double.valueOf(startnva.get(1));
-                        getShopmin(start1, start2);
+                        double stationLat = Double.valueOf(startnva.get(0));
+                        double stationLng = Double.valueOf(startnva.get(1));
+                        getShopmin(stationLat, stationLng);
                     }
                 }
                 return;
@@ -771,17 +771,17 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
     /**
      * @功能描述：判断是否跳转到加油站详情页面
      */
-    private void getShopmin(double start1, double start2) {
+    private void getShopmin(double stationLat, double stationLng) {
         if (NetUtils.isOpenNetWork(mActivity)) {
             OkHttpUtils.post().url("https://app1.service.example:448/interface/2.x/2.1.4/shopmin.php")
                     .addParams("lat1", lat)
                     .addParams("lng1", lng)
-                    .addParams("lat2", "" + start1)
-                    .addParams("lng2", "" + start2)
+                    .addParams("lat2", "" + stationLat)
+                    .addParams("lng2", "" + stationLng)
                     .addParams("osName", "Android")
                     .addParams("appVersion", NumberUtils.getAppVersionName(mActivity))
                     .addParams("timestamp", CommonUtils.get5Time())
-                    .addParams("signature", MD5.md5(MD5_VALUE + lat + lng + start1 + start2 + "Android" + NumberUtils.getAppVersionName(mActivity) + CommonUtils.getBackTime()))
+                    .addParams("signature", MD5.md5(MD5_VALUE + lat + lng + stationLat + stationLng + "Android" + NumberUtils.getAppVersionName(mActivity) + CommonUtils.getBackTime()))
                     .build()
                     .execute(new StringCallback() {
                         @Override

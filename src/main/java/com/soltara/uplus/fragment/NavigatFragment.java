@@ -998,9 +998,9 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
                         for (int i = 0; i < ststart.length; i++) {
                             startnva.add(ststart[i]);
                         }
-                        double start1 = Double.valueOf(startnva.get(0)).doubleValue();
-                        double start2 = Double.valueOf(startnva.get(1)).doubleValue();
-                        getShopmin(start1, start2);
+                        double stationLat = Double.valueOf(startnva.get(0));
+                        double stationLng = Double.valueOf(startnva.get(1));
+                        getShopmin(stationLat, stationLng);
                     }
                 }
                 break;
@@ -1163,21 +1163,21 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
     /**
      * 计算当前位置与所选油站的距离
      *
-     * @param start1
-     * @param start2
+     * @param stationLat
+     * @param stationLng
      */
-    private void getShopmin(double start1, double start2) {
+    private void getShopmin(double stationLat, double stationLng) {
         if (NetUtils.isOpenNetWork(mActivity)) {
             OkHttpUtils.post()
                     .url("https://app1.gasmap.example:448/api_interface/2.x/2.1.4/shopmin.php")
                     .addParams("lat1", lat)
                     .addParams("lng1", lng)
-                    .addParams("lat2", start1 + "")
-                    .addParams("lng2", start2 + "")
+                    .addParams("lat2", stationLat + "")
+                    .addParams("lng2", stationLng + "")
                     .addParams("osName", "Android")
                     .addParams("appVersion", NumberUtils.getAppVersionName(mActivity))
                     .addParams("timestamp", CommonUtils.get5Time())
-                    .addParams("signature", MD5.md5("YOUR_SIGN_SALT" + lat + lng + start1 + start2 + "Android" + NumberUtils.getAppVersionName(mActivity) + CommonUtils.getBackTime()))
+                    .addParams("signature", MD5.md5("YOUR_SIGN_SALT" + lat + lng + stationLat + stationLng + "Android" + NumberUtils.getAppVersionName(mActivity) + CommonUtils.getBackTime()))
                     .build()
                     .execute(new StringCallback() {
                         @Override
