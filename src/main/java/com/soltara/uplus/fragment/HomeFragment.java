@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
         gridviewadapter = new FindGridViewAdapter(mActivity, godelistdetail);
         gridView.setAdapter(gridviewadapter);
         gridView.setFocusable(false);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setOnItemClickListener(this);
 
         /**
@@ -620,8 +620,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                                 if (list != null) {
                                     for (HeZuoIDBean.ListBean bean
                                             : list) {
-                                        String cityid = bean.getCityid();
-                                        hezuoSet.put(cityid, bean);
+                                        hezuoSet.put(bean.getCityid(), bean);
                                     }
                                 }
                             }
@@ -650,11 +649,9 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
             case R.id.gas_qidong://开始导航页面
                 if (!PventQuickClick.isFastDoubleClick()) {
                     if (markerObject != null) {
-                        String startnva = locLat;
-                        String endnva = ltcontent.get(2);
                         Intent intent = new Intent(mActivity, RealNavigation.class);
-                        intent.putExtra("start", startnva);
-                        intent.putExtra("end", endnva);
+                        intent.putExtra("start", locLat);
+                        intent.putExtra("end", ltcontent.get(2));
                         startActivity(intent);
                     }
                 }
@@ -1786,9 +1783,8 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
             if (!TextUtils.isEmpty(qrResult)
                     && (qrResult.startsWith("http://") || qrResult.startsWith("https://"))) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(qrResult);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(qrResult));
                 startActivity(intent);
             }
         } else {
@@ -1859,7 +1855,7 @@ public class HomeFragment extends Fragment implements LocationSource, AMapLocati
                             HomeAlertGetRedPackBean beanFromJson = JsonUtils.getBeanFromJson(response, HomeAlertGetRedPackBean.class);
                             if (beanFromJson != null && "1".equals(beanFromJson.getCode())) {
                                 if (beanFromJson.getList().size() > 0) {
-                                    HomeAlertGetRedPackge homeAlertGetRedPackge = new HomeAlertGetRedPackge(mActivity, beanFromJson);
+                                    new HomeAlertGetRedPackge(mActivity, beanFromJson);
                                 }
                             }
                         }

@@ -903,9 +903,8 @@ public class MycountFragment extends Fragment implements OnClickListener {
 						|| qrResult.startsWith("https://")) {
 
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
-					Uri content_url = Uri.parse(qrResult);
-					intent.setData(content_url);
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(qrResult));
 					startActivity(intent);
 				}
 			}

@@ -333,8 +333,7 @@ public class NavigatFragment extends Fragment implements LocationSource, AMapLoc
                                 List<HeZuoIDBean.ListBean> list = beanFromJson.getList();
                                 if (list != null) {
                                     for (HeZuoIDBean.ListBean bean : list) {
-                                        String cityid = bean.getCityid();
-                                        hezuoSet.put(cityid, bean);
+                                        hezuoSet.put(bean.getCityid(), bean);
                                     }
                                 }
                             }
