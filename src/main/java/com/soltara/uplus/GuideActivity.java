@@ -36,7 +36,7 @@ public class GuideActivity extends BaseActivity {
      **/
     private int mPointWidth;
     private TextView bt_splash;
-    boolean flag;
+    boolean settled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class GuideActivity extends BaseActivity {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
 
-                        if (mViewpager.getCurrentItem() == mViewpager.getAdapter().getCount() - 1 && !flag) {//判断viewpager滑到最后一页
+                        if (mViewpager.getCurrentItem() == mViewpager.getAdapter().getCount() - 1 && !settled) {//判断viewpager滑到最后一页
                             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             //进入主界面
                             SharePreferenceUtils.putBoolean(GuideActivity.this,"is_guide_show",true);
@@ -122,13 +122,13 @@ public class GuideActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         }
-                        flag = true;
+                        settled = true;
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING:
-                        flag = false;
+                        settled = false;
                         break;
                     case ViewPager.SCROLL_STATE_SETTLING:
-                        flag = true;
+                        settled = true;
                         break;
                 }
             }
