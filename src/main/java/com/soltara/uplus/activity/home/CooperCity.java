@@ -222,7 +222,7 @@ public class CooperCity extends BaseActivity implements View.OnClickListener, Ad
      */
     @Override
     public void onLocationChanged(AMapLocation loc) {
-        if (null != loc && loc.getErrorCode() == 0) {
+        if (null != loc && loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             //解析定位结果
             city2 = loc.getCity();
             tv_city.setText(city2);

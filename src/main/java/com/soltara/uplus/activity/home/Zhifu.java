@@ -548,7 +548,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 	public void onLocationChanged(AMapLocation amapLocation) {
 		LogUtils.log_e("amapLocation",amapLocation);
 		if (amapLocation != null) {
-			if (amapLocation.getErrorCode() == 0) {
+			if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				// 解析定位结果
 				if(locationCout>3){
 					if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -568,11 +568,11 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 				}
 				locationCout++;
 
-				if(amapLocation.getLocationType() == 1||
-						amapLocation.getLocationType() == 5) {
+				if(amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_GPS||
+						amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_WIFI) {
 					locationFlag=amapLocation.getLocationType();
-				}else if(amapLocation.getLocationType() == 2 &&
-						(locationFlag == 1||locationFlag == 5 || locationFlag == 6)){
+				}else if(amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_SAME_REQ &&
+						(locationFlag == AMapLocation.LOCATION_TYPE_GPS||locationFlag == AMapLocation.LOCATION_TYPE_WIFI || locationFlag == AMapLocation.LOCATION_TYPE_CELL)){
 					// 两次请求相同的AMapLocationOption
 					locationFlag=amapLocation.getLocationType();
 					boolean a=amapLocation.getAccuracy()<600;
@@ -580,7 +580,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 						startLocation();
 						return;
 					}
-				}else if(amapLocation.getLocationType() == 6){
+				}else if(amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_CELL){
 					locationFlag=amapLocation.getLocationType();
 					boolean a=amapLocation.getAccuracy()<600;
 					if(!a){
@@ -588,7 +588,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 						return;
 					}
 				}else {
-					if(amapLocation.getLocationType() != 2){
+					if(amapLocation.getLocationType() != AMapLocation.LOCATION_TYPE_SAME_REQ){
 						locationFlag=amapLocation.getLocationType();
 					}
 					if(amapLocation.getAccuracy()>600){

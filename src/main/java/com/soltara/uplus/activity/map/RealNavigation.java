@@ -110,9 +110,9 @@ public class RealNavigation extends BaseActivity implements RouteSearch.OnRouteS
             } else {
                 ToastUtil.show(this, R.string.no_result);
             }
-        } else if (rCode == 1802) {
+        } else if (rCode == AMapException.CODE_AMAP_CLIENT_SOCKET_TIMEOUT_EXCEPTION) {
             ToastUtil.show(this, R.string.error_network);
-        } else if (rCode == 1002) {
+        } else if (rCode == AMapException.CODE_AMAP_INVALID_USER_KEY) {
             ToastUtil.show(this, R.string.error_key);
         } else {
             ToastUtil.show(this, getString(R.string.error_other) + rCode);
