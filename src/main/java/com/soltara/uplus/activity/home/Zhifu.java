@@ -108,7 +108,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 	private String cashmoneys;
 	private TextView tv_show_peylist; // 明细
 	private ImageView gas_img; // 加油站图片
-	private int i= -1;
+	private int selectedPayWay= -1;
 
 	private LinearLayout ll_pay_zhifu;
 	private ShowDetailPopWindow showdetail; // 明细
@@ -425,8 +425,8 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 		tv_use.setEnabled(false);
 
 
-		final boolean aBoolean=SharePreferenceUtils.getBoolean(this, SharePreferenceUtils.getString(this, "phone"));
-		if(aBoolean){
+		final boolean hidPayOn=SharePreferenceUtils.getBoolean(this, SharePreferenceUtils.getString(this, "phone"));
+		if(hidPayOn){
 			cb_payment.setChecked(true);
 		}else{
 			cb_payment.setChecked(false);
@@ -575,15 +575,15 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 						(locationFlag == AMapLocation.LOCATION_TYPE_GPS||locationFlag == AMapLocation.LOCATION_TYPE_WIFI || locationFlag == AMapLocation.LOCATION_TYPE_CELL)){
 					// 两次请求相同的AMapLocationOption
 					locationFlag=amapLocation.getLocationType();
-					boolean a=amapLocation.getAccuracy()<600;
-					if(!a){
+					boolean accurate=amapLocation.getAccuracy()<600;
+					if(!accurate){
 						startLocation();
 						return;
 					}
 				}else if(amapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_CELL){
 					locationFlag=amapLocation.getLocationType();
-					boolean a=amapLocation.getAccuracy()<600;
-					if(!a){
+					boolean accurate=amapLocation.getAccuracy()<600;
+					if(!accurate){
 						startLocation();
 						return;
 					}
@@ -694,16 +694,16 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 
 			} else {
 				// 显示选择加油站界面
-				ShowGasStationListPopWindow selectpaymenttypePopWindow = new ShowGasStationListPopWindow(Zhifu.this, gasMerchants.getList());
-				selectpaymenttypePopWindow.showPopupWindow(ll_pay_zhifu, Zhifu.this);
+				ShowGasStationListPopWindow stationListPopWindow = new ShowGasStationListPopWindow(Zhifu.this, gasMerchants.getList());
+				stationListPopWindow.showPopupWindow(ll_pay_zhifu, Zhifu.this);
 				backgroundAlpha(0.7f);
-				selectpaymenttypePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				stationListPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
 						backgroundAlpha(1f);
 					}
 				});
-				selectpaymenttypePopWindow.mHandler = new Handler() {
+				stationListPopWindow.mHandler = new Handler() {
 
 					@Override
 					public void handleMessage(Message msg) {
@@ -835,8 +835,8 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 				break;
 			case R.id.cb_payment: //免密支付
 				if (!PventQuickClick.isFastDoubleClick()) {
-					boolean dd=cb_payment.isChecked();
-					if(dd){
+					boolean hidPayOn=cb_payment.isChecked();
+					if(hidPayOn){
 						SharePreferenceUtils.putBoolean(this,SharePreferenceUtils.getString(this, "phone"),false);
 						cb_payment.setChecked(false);
 					}else{
@@ -890,12 +890,12 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 				if (!PventQuickClick.isFastDoubleClick()) {
 					boolean resulte = checkCarnumAndMoney(1);
 					if (resulte) {
-						boolean b = isPayMore();
-						if (b) {
-							if(i!=1){
-								resetImgs(i);
+						boolean payMore = isPayMore();
+						if (payMore) {
+							if(selectedPayWay!=1){
+								resetImgs(selectedPayWay);
 								setSelect(1);
-								i=1;
+								selectedPayWay=1;
 								paytype = "2";
 							}
 
@@ -907,12 +907,12 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 				if (!PventQuickClick.isFastDoubleClick()) {
 					boolean resulte = checkCarnumAndMoney(1);
 					if (resulte) {
-						boolean b = isPayMore();
-						if (b) {
-							if(i!=2){
-								resetImgs(i);
+						boolean payMore = isPayMore();
+						if (payMore) {
+							if(selectedPayWay!=2){
+								resetImgs(selectedPayWay);
 								setSelect(2);
-								i=2;
+								selectedPayWay=2;
 								paytype = "1";
 							}
 						}
@@ -949,9 +949,9 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 					boolean resultcm = checkCarnumAndMoney(1);
 					if (resultcm) {
 
-						boolean aboolean=cb_payment.isChecked();
+						boolean hidPayOn=cb_payment.isChecked();
 						hidPay="0";
-						if(aboolean){
+						if(hidPayOn){
 							hidPay="1";
 						}else{
 							hidPay="0";
@@ -959,7 +959,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 						Log.e("lrj",hidPay);
 
 						etcarnum = et_car_num.getText().toString().trim().toUpperCase();
-						if(paymoney==0 || i!=-1){
+						if(paymoney==0 || selectedPayWay!=-1){
 							if (!StringUtils.isNull(stationid) && !StringUtils.isNull(gasname)) {
 								showDialog();
 							} else {
@@ -1023,12 +1023,12 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 
 
 						if (paymoney != 0) { // 加判断。0元不调用支付
-							if (i == 1) { //支付宝
+							if (selectedPayWay == 1) { //支付宝
 								paytype = "2";
 								AliPayUtils alientry = new AliPayUtils(Zhifu.this);
 								AliPayUtils.setAliPayinterace(AliPayinterace);
 								getUnifiedorder(alientry, paytype);
-							}else if(i == 2){ //微信
+							}else if(selectedPayWay == 2){ //微信
 								paytype = "1";
 								WXPayUtils wxentry = new WXPayUtils(Zhifu.this);
 								WXPayEntryActivity.setWxPayinterace(WxPayinterace);
@@ -1037,8 +1037,8 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 								ToastUtil.show(Zhifu.this,"请选择一种使用方式");
 							}
 						} else {
-							resetImgs(i);
-							i=-1;//默认恢复没有
+							resetImgs(selectedPayWay);
+							selectedPayWay=-1;//默认恢复没有
 							paytype = "0";
 							invoiceType = "0";
 							BuyData(getResources().getString(R.string.payment_loading_use1));
@@ -1049,7 +1049,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 		dialog.show();
 	}
 
-	protected void getUnifiedorder(final Object obj, final String payType) {
+	protected void getUnifiedorder(final Object payUtils, final String payType) {
 
 		if (!NetUtils.isOpenNetWork(this)) {
 			ToastUtil.show(this, R.string.make_you_net);
@@ -1112,7 +1112,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 				@Override
 				public void onResponse(String response) {
 					LogUtils.log_e("WeChat", response);
-					getUnifiedorderData(Zhifu.this, obj, response, payType);
+					getUnifiedorderData(Zhifu.this, payUtils, response, payType);
 				}
 
 				@Override
@@ -1128,7 +1128,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 		}
 	}
 
-	private void getUnifiedorderData(Context context, Object asdd,
+	private void getUnifiedorderData(Context context, Object payUtils,
 									 String response, String paytype2) {
 		SharePreferenceUtils.putString(context, "payResult", response); // 存储下单结果
 		PayResultBean m = JsonUtils.getBeanFromJson(response,
@@ -1143,10 +1143,10 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 			out_trade_no = m.getList().get(0).getOut_trade_no();// 商家订单号
 			certificate_id= m.getList().get(0).getCertificate_id(); //凭证
 			if (paytype2.equals("1")) {
-				WXPayUtils wxentry = (WXPayUtils) asdd;
+				WXPayUtils wxentry = (WXPayUtils) payUtils;
 				wxentry.WxPay(m.getList(), context);
 			} else if (paytype2.equals("2")) {
-				AliPayUtils alientry = (AliPayUtils) asdd;
+				AliPayUtils alientry = (AliPayUtils) payUtils;
 				alientry.AliPay(m.getList(), context);
 			}
 
@@ -1157,27 +1157,27 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 
 	// 判断消费金额
 	private boolean checkCarnumAndMoney(int i) {
-		boolean a = true;
+		boolean valid = true;
 		if (TextUtils.isEmpty(tv_buy_money.getText().toString().trim())|| tv_buy_money.getText().toString().trim().equals("0")) {
 			ToastUtil.show(this, "请输入消费金额");
-			a = false;
+			valid = false;
 		} else {
 			etcarnum = et_car_num.getText().toString().trim();
 		}
-		return a;
+		return valid;
 	}
 
 	/**
 	 * 判断是否还需要选择第三方支付方式
 	 * */
 	private boolean isPayMore() {
-		boolean aa = true;
+		boolean payMore = true;
 		if (paymoney == 0) {
 			paytype = "0";
 			ToastUtil.show(this, "无需选择其他支付方式,请直接确认使用!");
-			aa = false;
+			payMore = false;
 		}
-		return aa;
+		return payMore;
 	}
 
 	private void getUserInfo() {
@@ -1777,9 +1777,9 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 		@Override
 		public void afterTextChanged(Editable s) {
 
-			String str1 = s.toString();
-			int ss = s.toString().length();
-			if (ss == 1 && str1.equals("0")) {
+			String text = s.toString();
+			int length = s.toString().length();
+			if (length == 1 && text.equals("0")) {
 				s.clear();
 			}
 
@@ -1841,8 +1841,8 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 			tv_pay_money.setText(NumberUtils.setNum2(paymoney));
 
 			if (paymoney == 0){
-				resetImgs(i);
-				i=-1;
+				resetImgs(selectedPayWay);
+				selectedPayWay=-1;
 				paytype="0";
 				cb_invoice.setChecked(false);
 				invoiceType = "0";
