@@ -190,10 +190,10 @@ public class PromoteCheck extends BaseActivity implements AdapterView.OnItemClic
     protected void baseOnClick(View v) {
         switch (v.getId()) {
             case R.id.canpaystring_promotecheck:
-                Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("url", "https://app1.coupon-service.example:448/coupon_interface/2.x/2.1.4/Public/html1.1/coupon.html");
-                intent1.putExtra("title", "");
-                startActivity(intent1);
+                Intent webIntent = new Intent(this, WebViewActivity.class);
+                webIntent.putExtra("url", "https://app1.coupon-service.example:448/coupon_interface/2.x/2.1.4/Public/html1.1/coupon.html");
+                webIntent.putExtra("title", "");
+                startActivity(webIntent);
                 break;
             case R.id.tv_head_layout_right:
 
@@ -238,7 +238,6 @@ public class PromoteCheck extends BaseActivity implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         PromoteCheckListBeen promoteCheckListBeen = detail.get(position);
-        promoteCheckListBeen.getPrice();
         if (Float.parseFloat(couponcash) < station_mon_min) {
             ToastUtil.show(PromoteCheck.this, "加油金额必须大于或者等于" + station_mon_min);
         } else {
@@ -315,13 +314,13 @@ public class PromoteCheck extends BaseActivity implements AdapterView.OnItemClic
     // =========选择所有上传参数的id清空=============
     private void calAllselcet() {
         for (int i = 0; i < detail.size(); i++) {
-            PromoteCheckListBeen BankChennelDetails = detail.get(i);
+            PromoteCheckListBeen coupon = detail.get(i);
             // 只要选中状态发生改变刷新适配器
-            BankChennelDetails.setSelected(false);
+            coupon.setSelected(false);
             adapter.notifyDataSetChanged();
-            this.ids.remove(BankChennelDetails.getCouponid());
-            couponMoney.remove(BankChennelDetails.getPrice());
-            cashMoney.remove(BankChennelDetails.getCash());
+            this.ids.remove(coupon.getCouponid());
+            couponMoney.remove(coupon.getPrice());
+            cashMoney.remove(coupon.getCash());
         }
         id = "";
         money = 0;
@@ -333,13 +332,13 @@ public class PromoteCheck extends BaseActivity implements AdapterView.OnItemClic
         couponMoney.clear();
         cashMoney.clear();
         for (int i = 0; i < detail.size(); i++) {
-            PromoteCheckListBeen BankChennelDetails = detail.get(i);
+            PromoteCheckListBeen coupon = detail.get(i);
             // 只要选中状态发生改变刷新适配器
-            BankChennelDetails.setSelected(true);
+            coupon.setSelected(true);
             adapter.notifyDataSetChanged();
-            this.ids.add(BankChennelDetails.getCouponid());
-            couponMoney.add(BankChennelDetails.getPrice());
-            cashMoney.add(BankChennelDetails.getCash());
+            this.ids.add(coupon.getCouponid());
+            couponMoney.add(coupon.getPrice());
+            cashMoney.add(coupon.getCash());
         }
         money = 0;
         for (int i = 0, len = couponMoney.size(); i < len; i++) {
