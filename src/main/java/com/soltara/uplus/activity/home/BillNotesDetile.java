@@ -451,7 +451,7 @@ public class BillNotesDetile extends BaseActivity {
 			TextView tv_ub_hongbao = (TextView) hongbaoView.findViewById(R.id.tv_ub_hongbao);
 			tv_ub_hongbao.setText("本次加油获得"+fanli+"U币");
 			relativeLayout.addView(hongbaoView);
-			// measure(0, 0) gives a measured size before layout. inHongbaoView uses that size to
+			// measure(0, 0) gives a measured size before layout. isOutsideHongbao uses that size to
 			// build the touch rectangle.
 			hongbaoView.measure(0, 0);
 			hongbaoView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -511,7 +511,7 @@ public class BillNotesDetile extends BaseActivity {
 		if (showAnimaitonHongBaoSet==null) {
 			return super.dispatchTouchEvent(ev);
 		} else {
-			if (hongbaoView!=null && inHongbaoView(ev)) {
+			if (hongbaoView!=null && isOutsideHongbao(ev)) {
 				if (!CenterToRightBottomHBFlag) {
 					CenterToRightBottomHBFlag=true;
 					showAnimaitonHongBaoSet.start();
@@ -525,7 +525,7 @@ public class BillNotesDetile extends BaseActivity {
 	 * Returns true when the touch falls outside the share button's rectangle. The rectangle starts
 	 * at the button's window position but uses the whole hongbao view's measured size.
 	 */
-	public boolean inHongbaoView(MotionEvent event) {
+	public boolean isOutsideHongbao(MotionEvent event) {
 		int[] location = new int[2];
 		hongbaoView.findViewById(R.id.tv_share_hongbao).getLocationInWindow(location);
 		Rect rect = new Rect(

@@ -69,16 +69,16 @@ public class ZhifuNotes extends BaseActivity {
 	Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
-			if (arg0.equals(alpha)) {
+		public void onAnimationEnd(Animation animation) {
+			if (animation.equals(alpha)) {
 				ImageView01.startAnimation(alpha1);
 			} else {
 				ImageView01.startAnimation(alpha);
@@ -136,7 +136,7 @@ public class ZhifuNotes extends BaseActivity {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (hongbaoView != null) {
-			if (inHongbaoView(ev) && !CenterToRightBottomHBFlag && !hongbaoDropAnamtion.isRunning()) {
+			if (isOutsideHongbao(ev) && !CenterToRightBottomHBFlag && !hongbaoDropAnamtion.isRunning()) {
 				CenterToRightBottomHBFlag = true;
 				if (showAnimaitonHongBaoSet == null) {
 					showAnimationHongBao();
@@ -149,7 +149,7 @@ public class ZhifuNotes extends BaseActivity {
 	}
 
 	// true when the touch lies outside the share button's area
-	public boolean inHongbaoView(MotionEvent ev) {
+	public boolean isOutsideHongbao(MotionEvent ev) {
 		int[] location = new int[2];
 		hongbaoView.findViewById(R.id.tv_share_hongbao).getLocationInWindow(location);
 		Rect rect = new Rect(location[0], location[1], location[0] + hongbaoView.getMeasuredWidth(),
