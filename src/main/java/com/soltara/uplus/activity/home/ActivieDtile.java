@@ -112,17 +112,17 @@ public class ActivieDtile extends BaseActivity implements AdapterView.OnItemClic
     }
 
     private void getResult(String response) {
-        ActivieListBean ActivieList = JsonUtils.getBeanFromJson(response, ActivieListBean.class);
-        if (ActivieList.getCode().equals("1")) {
+        ActivieListBean activieList = JsonUtils.getBeanFromJson(response, ActivieListBean.class);
+        if (activieList.getCode().equals("1")) {
             //加载数据成功
-            if (ActivieList.getList() != null) {
-                detail.addAll(ActivieList.getList());
+            if (activieList.getList() != null) {
+                detail.addAll(activieList.getList());
                 adapter.notifyData(detail);
             }
-        } else if (ActivieList.getCode().equals("205")) {
+        } else if (activieList.getCode().equals("205")) {
             lv_activie_activity.setVisibility(View.GONE);
             ll_noactivity_content.setVisibility(View.VISIBLE);
-        } else if (ActivieList.getCode().equals("2")) {
+        } else if (activieList.getCode().equals("2")) {
             lv_activie_activity.setVisibility(View.GONE);
             ll_noactivity_content.setVisibility(View.VISIBLE);
         } else {

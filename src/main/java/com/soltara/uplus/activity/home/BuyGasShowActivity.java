@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class BuyGasShowActivity extends BaseActivity implements AdapterView.OnItemClickListener{
     private ImageView iv_activites_buygas;
     private Button buy_btn;
-    private ArrayList<String> List = new ArrayList<>();
+    private ArrayList<String> amountList = new ArrayList<>();
     private RecyclerView gridview_buygas_show;
     private BuyGasGridViewAdapter mAdapter;
     private String price;
@@ -69,7 +69,7 @@ public class BuyGasShowActivity extends BaseActivity implements AdapterView.OnIt
 
     private void setAdapter() {
         gridLayoutManager = new GridLayoutManager(this, 2,GridLayoutManager.VERTICAL,false);
-        adapter = new BuyCoupanAdapter(this,R.layout.buy_coupon_item,List);
+        adapter = new BuyCoupanAdapter(this,R.layout.buy_coupon_item,amountList);
         gridview_buygas_show.setLayoutManager(gridLayoutManager);
         gridview_buygas_show.setAdapter(adapter);
         adapter.bindToRecyclerView(gridview_buygas_show);
@@ -95,12 +95,12 @@ public class BuyGasShowActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     protected void initData() {
-        List.add("100");
-        List.add("200");
-        List.add("300");
-        List.add("500");
-        List.add("1000");
-        List.add("其他金额");
+        amountList.add("100");
+        amountList.add("200");
+        amountList.add("300");
+        amountList.add("500");
+        amountList.add("1000");
+        amountList.add("其他金额");
         tv_head_layout_right.setBackgroundResource(R.mipmap.right_buycoupon_logo);
         int margin = (int) DP_SP_PX_Utils.dp2px(getResources(), 16);
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -126,10 +126,10 @@ public class BuyGasShowActivity extends BaseActivity implements AdapterView.OnIt
                         ToastUtil.show(this,"请选中一个优惠券选项");
                         break;
                     }
-                    if ("其他金额".equals(List.get(currentItem))) {
+                    if ("其他金额".equals(amountList.get(currentItem))) {
                         showEditDialog();
                     } else {
-                        price = List.get(currentItem);
+                        price = amountList.get(currentItem);
                         Intent intent = new Intent(this, BuyGasPayActivity.class);
                         intent.putExtra("price", price);
                         startActivity(intent);
@@ -197,10 +197,10 @@ public class BuyGasShowActivity extends BaseActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mAdapter.setSeclection(position);
         mAdapter.notifyDataSetChanged();
-        if ("其他金额".equals(List.get(position))) {
+        if ("其他金额".equals(amountList.get(position))) {
             showEditDialog();
         } else {
-            price = List.get(position);
+            price = amountList.get(position);
             Intent intent = new Intent(this, BuyGasPayActivity.class);
             intent.putExtra("price", price);
             startActivity(intent);

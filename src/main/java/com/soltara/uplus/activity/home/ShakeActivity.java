@@ -299,7 +299,7 @@ public class ShakeActivity extends BaseActivity {
             float y = event.values[1];
             float z = event.values[2];
             //三个有效数值的平方和开根号运算得到的加速度
-            float test = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2)
+            float acceleration = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2)
                     + Math.pow(z, 2));
             //当前时间
             long currentTime = System.currentTimeMillis();
@@ -307,7 +307,7 @@ public class ShakeActivity extends BaseActivity {
             long sharkTime = currentTime - afterTime;
             //定义的阈值大小 ,值越大，灵敏度越小
             float medumValue = 19f;
-            if (test > medumValue) {
+            if (acceleration > medumValue) {
                 // Shakes closer than 1700 ms to the last accepted one are ignored. afterTime
                 // updates only inside this branch, so rejected or weak readings never restart the
                 // window.
@@ -370,7 +370,7 @@ public class ShakeActivity extends BaseActivity {
             // already sped up before this call and is not slowed back down on this path.
             flag = false;
         } else {
-            final String s = type;
+            final String drawType = type;
             //有机会则摇奖
             OkHttpUtils.get().url("https://app1.shake-api.example:448/soltara_interface/2.x/2.1.4/prize.php")
                     .addParams("user", SharePreferenceUtils.getString(this, "phone"))
@@ -396,9 +396,9 @@ public class ShakeActivity extends BaseActivity {
                         //判断是否为空或无符合情况抽奖
                         if (prize != null && prize.getCode() != null) {
                             vibrator.vibrate(500);
-                            if ("2".equals(s)) {
+                            if ("2".equals(drawType)) {
                                 maxshark--;
-                            } else if ("1".equals(s)) {
+                            } else if ("1".equals(drawType)) {
                                 minshark--;
                             }
                             // This guard keeps the displayed total from going below 0.

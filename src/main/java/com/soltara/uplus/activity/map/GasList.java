@@ -191,13 +191,13 @@ public class GasList extends BaseActivity implements AdapterView.OnItemClickList
                 return;
             }
             if (superData != null && MyApplication.isLogin(GasList.this)) {
-                Intent intent4 = new Intent(GasList.this, Zhifu.class);
-                intent4.putExtra("stationid", arrayListGasData.get(position).getStation_id());
+                Intent intent = new Intent(GasList.this, Zhifu.class);
+                intent.putExtra("stationid", arrayListGasData.get(position).getStation_id());
                 //当前位置的经纬度，
-                intent4.putExtra("lat", lat);
-                intent4.putExtra("lng", lng);
-                intent4.putExtra("intype", "1");
-                startActivity(intent4);
+                intent.putExtra("lat", lat);
+                intent.putExtra("lng", lng);
+                intent.putExtra("intype", "1");
+                startActivity(intent);
             }
 
         }
