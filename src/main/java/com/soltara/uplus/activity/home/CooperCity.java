@@ -36,7 +36,6 @@ import com.soltara.uplus.view.listview.ListViewForScrollView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -229,15 +228,7 @@ public class CooperCity extends BaseActivity implements View.OnClickListener, Ad
             cityNum = loc.getCityCode();
             lat = loc.getLatitude();
             lng = loc.getLongitude();
-            //获取纬度
-            loc.getLatitude();
-            //获取经度
-            loc.getLongitude();
-            //获取精度信息
-            loc.getAccuracy();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date(loc.getTime());
-            df.format(date);
 
             LogUtils.log_e("loc.getLatitude", loc.getLatitude());
             LogUtils.log_e("loc.getLongitude", loc.getLongitude());

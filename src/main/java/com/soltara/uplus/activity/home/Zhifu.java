@@ -168,7 +168,6 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 			out_trade_no = SharePreferenceUtils.getString(Zhifu.this, "Wx_out_trade_no");
 
 			LogUtils.log_e("out_trade_no", out_trade_no);
-			String prompt = getResources().getString(R.string.payment_loading_use1);
 
 		}
 
@@ -252,9 +251,6 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_zhifu_detils);
-		if (savedInstanceState != null) {
-			savedInstanceState.getString("data_key");
-		}
 		superData = new Object();
 		initView();
 		initData();
