@@ -170,9 +170,6 @@ public class CooperCity extends BaseActivity implements View.OnClickListener, Ad
                 toplist.addAll(cooperCity.getTop());
             }
             topAdapter.notifyData(toplist);
-
-            CooperCitycenterBean coo = new CooperCitycenterBean();
-            coo.setCityname(city);
         } else if (cooperCity.getCode().equals("205")) {
 
         }

@@ -511,7 +511,6 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 	}
 
 	private void initOption() {
-		aa = false;
 		// 初始化定位
 		mLocationClient = new AMapLocationClient(getApplicationContext());
 		mLocationOption = new AMapLocationClientOption();
@@ -538,7 +537,6 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 		// 显示加载框
 		loadingDialog.show();
 	}
-	boolean aa;
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
@@ -1951,8 +1949,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 					}
 					if (buymoney != 0) {
 						DecimalFormat df = new DecimalFormat("0.00");
-						String p = df.format(buymoney);
-						tv_buy_money.setText(p);
+						tv_buy_money.setText(df.format(buymoney));
 					} else {
 						tv_buy_money.setText("");
 					}
