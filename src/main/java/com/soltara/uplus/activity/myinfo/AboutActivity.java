@@ -90,10 +90,10 @@ public class AboutActivity extends BaseActivity {
             case R.id.tv_about_agreement:
                 if (PventQuickClick.isFastDoubleClick()) {
                 } else {
-                    Intent intent1 = new Intent(AboutActivity.this, WebViewActivity.class);
-                    intent1.putExtra("url", "https://api.fuel-service.example:448/app_interface/2.x/2.1.4/Public/html1.1/xieyi/xieyi.html");
-                    intent1.putExtra("title", "用户使用协议");
-                    startActivity(intent1);
+                    Intent intent = new Intent(AboutActivity.this, WebViewActivity.class);
+                    intent.putExtra("url", "https://api.fuel-service.example:448/app_interface/2.x/2.1.4/Public/html1.1/xieyi/xieyi.html");
+                    intent.putExtra("title", "用户使用协议");
+                    startActivity(intent);
                 }
                 break;
             case R.id.rl_about_update:
@@ -106,18 +106,18 @@ public class AboutActivity extends BaseActivity {
             case R.id.tv_about_system:
                 if (PventQuickClick.isFastDoubleClick()) {
                 } else {
-                    Intent intent2 = new Intent(AboutActivity.this, SystemInfo.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(AboutActivity.this, SystemInfo.class);
+                    startActivity(intent);
                 }
 
                 break;
             case R.id.tv_about_product:
                 if (PventQuickClick.isFastDoubleClick()) {
                 } else {
-                    Intent intent6 = new Intent(mActivity, WebViewActivity.class);
-                    intent6.putExtra("url", "https://api.fuel-service.example:448/app_interface/2.x/2.1.4/Public/html1.1/sybz/production.html");
-                    intent6.putExtra("title", "产品介绍");
-                    startActivity(intent6);
+                    Intent intent = new Intent(mActivity, WebViewActivity.class);
+                    intent.putExtra("url", "https://api.fuel-service.example:448/app_interface/2.x/2.1.4/Public/html1.1/sybz/production.html");
+                    intent.putExtra("title", "产品介绍");
+                    startActivity(intent);
                 }
                 break;
             case R.id.rl_service_phone:
@@ -134,14 +134,14 @@ public class AboutActivity extends BaseActivity {
     private void callPhone() {
         if (PventQuickClick.isFastDoubleClick()) {
         } else {
-            final UICustomDialog2 dialog1 = new UICustomDialog2(mActivity, "拨打电话:400-555-0100", "3");
-            dialog1.setCancelButton(R.string.dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            final UICustomDialog2 dialog = new UICustomDialog2(mActivity, "拨打电话:400-555-0100", "3");
+            dialog.setCancelButton(R.string.dialog_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog1.hide();
+                    dialog.hide();
                 }
             });
-            dialog1.setOkButton(R.string.dialog_commit).setOnClickListener(new View.OnClickListener() {
+            dialog.setOkButton(R.string.dialog_commit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
@@ -149,10 +149,10 @@ public class AboutActivity extends BaseActivity {
                     String mobile = getResources().getString(R.string.phone_number1);
                     intent.setData(Uri.parse("tel:" + mobile));
                     startActivity(intent);
-                    dialog1.hide();
+                    dialog.hide();
                 }
             });
-            dialog1.show();
+            dialog.show();
         }
     }
 

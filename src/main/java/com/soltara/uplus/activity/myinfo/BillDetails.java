@@ -232,9 +232,9 @@ public class BillDetails extends BaseActivity {
         LayoutInflater inflater = LayoutInflater.from(mActivity);
         View layout = inflater.inflate(R.layout.qr_code_dialog, null, false);
         ImageView qr_code_img = (ImageView) layout.findViewById(R.id.qr_code_img);
-        String objects = billNotesDetileBean.getList().get(0).getQr_code();
+        String qrCode = billNotesDetileBean.getList().get(0).getQr_code();
         try {
-            Bitmap mBitmap = EncodingHandler.createQRCode(objects, DimensionUtils.dip2px(mActivity,140));
+            Bitmap mBitmap = EncodingHandler.createQRCode(qrCode, DimensionUtils.dip2px(mActivity,140));
             qr_code_img.setImageBitmap(mBitmap);
         } catch (WriterException e) {
             e.printStackTrace();

@@ -179,9 +179,9 @@ public class FavoriteActivity extends BaseActivity implements PullToRefreshLayou
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent3=new Intent(FavoriteActivity.this,HotcommodityInfo.class);
-        intent3.putExtra("id",list.get(position).getGoodsid());
-        startActivityForResult(intent3,200);
+        Intent intent=new Intent(FavoriteActivity.this,HotcommodityInfo.class);
+        intent.putExtra("id",list.get(position).getGoodsid());
+        startActivityForResult(intent,200);
     }
 
     @Override

@@ -124,29 +124,29 @@ public class GasCertificate extends BaseActivity implements View.OnClickListener
 			jiayoushijian.setText(gascertificate.getAddtime());
 			list = new ArrayList<ListItemAdapter.DataHolder>();
 			if (!gascertificate.getCash().equals("0")) {
-				DataHolder data_3 = new DataHolder("现金:",
+				DataHolder cashData = new DataHolder("现金:",
 						gascertificate.getCash());
-				list.add(data_3);
+				list.add(cashData);
 			}
 			if (!gascertificate.getUb().equals("0")) {
-				DataHolder data_4 = new DataHolder("优币:",
+				DataHolder ubData = new DataHolder("优币:",
 						gascertificate.getUb());
-				list.add(data_4);
+				list.add(ubData);
 			}
-			List<GasCertificateBean> list2 = gascertificate.getList();
-			if (list2.size() > 0) {
-				for (int i = 0; i < list2.size(); i++) {
+			List<GasCertificateBean> coupons = gascertificate.getList();
+			if (coupons.size() > 0) {
+				for (int i = 0; i < coupons.size(); i++) {
 
 					DataHolder data;
-					if (list2.get(i).getType().equals("1")) {
+					if (coupons.get(i).getType().equals("1")) {
 						data = new DataHolder("U券("
-								+ list2.get(i).getCouponid() + "):",
-								list2.get(i).getPrice() + "元");
+								+ coupons.get(i).getCouponid() + "):",
+								coupons.get(i).getPrice() + "元");
 
 					} else {
 						data = new DataHolder("优惠券("
-								+ list2.get(i).getCouponid() + "):",
-								list2.get(i).getPrice() + "元");
+								+ coupons.get(i).getCouponid() + "):",
+								coupons.get(i).getPrice() + "元");
 
 					}
 

@@ -204,14 +204,14 @@ public class GasSoltaraFragment extends Fragment implements SwipeMenuListView.On
                                 ToastUtil.show(mActivity,"该优惠券不能拆分");
                             }else {
                                 //拆分
-                                Intent intent1 = new Intent(mActivity, MyPromotSplitActivity.class);
-                                intent1.putExtra("outtime", promoteListBeen.getOuttime());
-                                intent1.putExtra("price", promoteListBeen.getPrice());
-                                intent1.putExtra("couponid", promoteListBeen.getCouponid());
-                                intent1.putExtra("title", promoteListBeen.getTitle());
-                                intent1.putExtra("time", promoteListBeen.getTime());
+                                Intent intent = new Intent(mActivity, MyPromotSplitActivity.class);
+                                intent.putExtra("outtime", promoteListBeen.getOuttime());
+                                intent.putExtra("price", promoteListBeen.getPrice());
+                                intent.putExtra("couponid", promoteListBeen.getCouponid());
+                                intent.putExtra("title", promoteListBeen.getTitle());
+                                intent.putExtra("time", promoteListBeen.getTime());
 
-                                startActivityForResult(intent1, 1);
+                                startActivityForResult(intent, 1);
                             }
                         } else {
                             //赠送
@@ -226,14 +226,14 @@ public class GasSoltaraFragment extends Fragment implements SwipeMenuListView.On
                     }
                 });
             }else {
-                final UICustomDialog2 dialog1 = new UICustomDialog2(mActivity, "此优惠券不支持操作");
-                dialog1.setCancelButton(R.string.dialog_commit).setOnClickListener(new View.OnClickListener() {
+                final UICustomDialog2 dialog = new UICustomDialog2(mActivity, "此优惠券不支持操作");
+                dialog.setCancelButton(R.string.dialog_commit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        dialog1.hide();
+                        dialog.hide();
                     }
                 });
-                dialog1.show();
+                dialog.show();
             }
 
         }

@@ -164,8 +164,8 @@ public class GiveUmoney extends BaseActivity {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getContact();
                 } else {
-                    boolean b = ActivityCompat.shouldShowRequestPermissionRationale(GiveUmoney.this, permissions[0]);
-                    if (b) {
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(GiveUmoney.this, permissions[0]);
+                    if (showRationale) {
                         //权限请求失败，但没有禁止再次弹出
                     } else {
                         showDialog();
@@ -267,12 +267,12 @@ public class GiveUmoney extends BaseActivity {
      */
     private void processUserData(@NonNull String response) {
         GetUserBean getUserBean = JsonUtils.getBeanFromJson(response, GetUserBean.class);
-        final Intent intent2 = new Intent(this, GiveUmoneyCheck.class);
+        final Intent intent = new Intent(this, GiveUmoneyCheck.class);
         if (getUserBean != null) {
             switch (getUserBean.getCode()) {
                 case "1":
-                    intent2.putExtra("givephone", et_giveubi_phone_num.getText().toString().trim());
-                    startActivityForResult(intent2, 3);
+                    intent.putExtra("givephone", et_giveubi_phone_num.getText().toString().trim());
+                    startActivityForResult(intent, 3);
                     break;
 
                 case "403":

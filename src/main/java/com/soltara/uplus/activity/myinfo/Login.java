@@ -153,10 +153,10 @@ public class Login extends BaseActivity  {
 				overridePendingTransition(0, R.anim.bottom_out);
 				break; 
 			case R.id.instructions_notice://协议
-				Intent uselawsIntent2 = new Intent(this,WebViewActivity.class);
-				uselawsIntent2.putExtra("url", "https://api.service.example:448/service_interface/2.x/2.1.4/Public/html1.1/xieyi/xieyi.html");
-				uselawsIntent2.putExtra("title", "用户使用协议");
-				startActivity(uselawsIntent2);
+				Intent uselawsIntent = new Intent(this,WebViewActivity.class);
+				uselawsIntent.putExtra("url", "https://api.service.example:448/service_interface/2.x/2.1.4/Public/html1.1/xieyi/xieyi.html");
+				uselawsIntent.putExtra("title", "用户使用协议");
+				startActivity(uselawsIntent);
 				break;
 				
 			case R.id.tv_findpsw_next: // 登录

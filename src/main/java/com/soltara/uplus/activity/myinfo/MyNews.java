@@ -297,8 +297,8 @@ public class MyNews extends BaseActivity implements PullToRefreshLayout.OnRefres
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        final UICustomDialog2 dialog2 = new UICustomDialog2(this, "确认删除", "1");
-        dialog2.setCancelButton(R.string.dialog_commit).setOnClickListener(new View.OnClickListener() {
+        final UICustomDialog2 dialog = new UICustomDialog2(this, "确认删除", "1");
+        dialog.setCancelButton(R.string.dialog_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // position is captured when the dialog opens; the list must not change before
@@ -306,16 +306,16 @@ public class MyNews extends BaseActivity implements PullToRefreshLayout.OnRefres
                 mlist.remove(position);
                 saveList(mlist);
                 adapter.notifyData(mlist);
-                dialog2.hide();
+                dialog.hide();
             }
         });
-        dialog2.setOkButton(R.string.dialog_cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.setOkButton(R.string.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.hide();
+                dialog.hide();
             }
         });
-        dialog2.show();
+        dialog.show();
         return true;
     }
 

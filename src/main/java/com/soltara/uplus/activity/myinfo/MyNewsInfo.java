@@ -55,9 +55,9 @@ public class MyNewsInfo extends BaseActivity {
         LogUtils.log_e("消息", addtime + title + msg + "____________" + position);
         // addtime is expected as a millisecond string, which MyNews builds by appending "000". A
         // null or non-numeric value throws here.
-        Double aDouble = Double.valueOf(addtime);
+        Double millis = Double.valueOf(addtime);
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");
-        String dateString = formatter.format(aDouble);
+        String dateString = formatter.format(millis);
         tv_time_mynewsinfo.setText(dateString);
         tv_tmessage_mynewsinfo.setText(msg);
         // Maps the numeric message type to a label; "4" and "5" share one, and "0" or an unknown

@@ -82,9 +82,9 @@ public class MyPromotSplitActivity extends BaseActivity {
                     if (s.toString().startsWith("0") && s.toString().length() > 1) { //手机输入0开头，删去0
                         s.delete(0, 1);
                     }
-                    Double et = Double.valueOf(et_split_num.getText().toString().trim());
-                    Double p = Double.valueOf(price);
-                    if (et > p) {
+                    Double splitMoney = Double.valueOf(et_split_num.getText().toString().trim());
+                    Double couponPrice = Double.valueOf(price);
+                    if (splitMoney > couponPrice) {
                         tv_my_split.setEnabled(false);
                     } else {
                         tv_my_split.setEnabled(true);

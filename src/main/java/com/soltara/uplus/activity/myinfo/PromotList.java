@@ -96,13 +96,13 @@ public class PromotList extends BaseActivity {
         fragments.add(new GasSoltaraFragment());
         fragments.add(new UnGasSoltaraFragment());
 
-        FragmentAdapter mFragmentAdapteradapter = new FragmentAdapter(getSupportFragmentManager(), fragments, titles);
+        FragmentAdapter fragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments, titles);
 
         //给ViewPager设置适配器
-        mViewPager.setAdapter(mFragmentAdapteradapter);
+        mViewPager.setAdapter(fragmentAdapter);
         //将TabLayout和ViewPager关联起来
         mTabLayout.setupWithViewPager(mViewPager);
-        mTabLayout.setTabsFromPagerAdapter(mFragmentAdapteradapter);
+        mTabLayout.setTabsFromPagerAdapter(fragmentAdapter);
 
     }
 
