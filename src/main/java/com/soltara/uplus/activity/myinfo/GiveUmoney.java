@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.Editable;
@@ -133,7 +134,7 @@ public class GiveUmoney extends BaseActivity {
 
     private void getContact() {
         if (!PventQuickClick.isFastDoubleClick()) {
-            Intent intent = new Intent("android.intent.action.PICK",
+            Intent intent = new Intent(Intent.ACTION_PICK,
                     ContactsContract.Contacts.CONTENT_URI);
             startActivityForResult(intent, 1);
         }
@@ -184,7 +185,7 @@ public class GiveUmoney extends BaseActivity {
         dialog.setCancelButton(R.string.dialog_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package",
                         getPackageName(), null);
                 intent.setData(uri);
@@ -348,12 +349,12 @@ public class GiveUmoney extends BaseActivity {
 
     //查询用户手机号
     private String getContactPhone(Cursor cursor) {
-        int phoneColumn = cursor.getColumnIndex("has_phone_number"); //读联系人表列
+        int phoneColumn = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER); //读联系人表列
         int phoneNum = cursor.getInt(phoneColumn);
         String phoneResult = "";
         if (phoneNum > 0) {
             // 获得联系人的ID号
-            int idColumn = cursor.getColumnIndex("_id");
+            int idColumn = cursor.getColumnIndex(ContactsContract.Contacts._ID);
             String contactId = cursor.getString(idColumn);
             // 获得联系人phone的cursor
             Cursor phones = getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
