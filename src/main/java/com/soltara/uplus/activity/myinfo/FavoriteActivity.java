@@ -104,8 +104,8 @@ public class FavoriteActivity extends BaseActivity implements PullToRefreshLayou
                         @Override
                         public void onResponse(String response) {
                             loadingDialog.dismiss();
-                            refresh_view.refreshFinish(0);
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             LogUtils.log_e("收藏列表goodskeep", response);
                             processGoodsKeep(response);
                         }
@@ -113,8 +113,8 @@ public class FavoriteActivity extends BaseActivity implements PullToRefreshLayou
                         @Override
                         public void onError(Request request, Exception e) {
                             loadingDialog.dismiss();
-                            refresh_view.refreshFinish(0);
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             if (isload) {
                                 page--;
                             }
@@ -122,8 +122,8 @@ public class FavoriteActivity extends BaseActivity implements PullToRefreshLayou
                         }
                     });
         } else {
-            refresh_view.refreshFinish(0);
-            refresh_view.loadmoreFinish(0);
+            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             if (isload) {
                 page--;
             }

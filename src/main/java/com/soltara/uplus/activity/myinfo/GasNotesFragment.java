@@ -96,8 +96,8 @@ public class GasNotesFragment extends Fragment implements PullToRefreshLayout.On
                         @Override
                         public void onResponse(String response) {
                             loadingDialog.dismiss();
-                            gasnotes_refresh_view.refreshFinish(0);
-                            gasnotes_refresh_view.loadmoreFinish(0);
+                            gasnotes_refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            gasnotes_refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             LogUtils.log_e( "油品消费记录", response);
                             getGasNotesList(response);
                         }
@@ -105,8 +105,8 @@ public class GasNotesFragment extends Fragment implements PullToRefreshLayout.On
                         @Override
                         public void onError(Request request, Exception e) {
                             loadingDialog.dismiss();
-                            gasnotes_refresh_view.refreshFinish(0);
-                            gasnotes_refresh_view.loadmoreFinish(0);
+                            gasnotes_refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            gasnotes_refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             if (isload) {
                                 page--;
                             }
@@ -115,8 +115,8 @@ public class GasNotesFragment extends Fragment implements PullToRefreshLayout.On
                         }
                     });
         } else {
-            gasnotes_refresh_view.refreshFinish(0);
-            gasnotes_refresh_view.loadmoreFinish(0);
+            gasnotes_refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+            gasnotes_refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             if (isload) {
                 page--;
             }

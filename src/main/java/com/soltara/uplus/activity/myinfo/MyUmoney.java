@@ -99,8 +99,8 @@ public class MyUmoney extends BaseActivity implements PullToRefreshLayout.OnRefr
                         @Override
                         public void onError(Request request, Exception e) {
                             loadingDialog.dismiss();
-                            refresh_view.refreshFinish(0);
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             if (isload) {
                                 page--;
                             }
@@ -110,16 +110,16 @@ public class MyUmoney extends BaseActivity implements PullToRefreshLayout.OnRefr
                         @Override
                         public void onResponse(String response) {
                             loadingDialog.dismiss();
-                            refresh_view.refreshFinish(0);
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             LogUtils.log_e("优币记录查询", response);
                             getUbiNotesList(response);
 
                         }
                     });
         } else {
-            refresh_view.refreshFinish(0);
-            refresh_view.loadmoreFinish(0);
+            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             if (isload) {
                 page--;
             }

@@ -94,8 +94,8 @@ public class SystemInfo extends BaseActivity implements PullToRefreshLayout.OnRe
                         @Override
                         public void onResponse(String response) {
                             loadingDialog.dismiss();
-                            refresh_view.refreshFinish(0);
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             LogUtils.log_e("系统通知abouts", response);
                             getAbouts(response);
                         }
@@ -103,8 +103,8 @@ public class SystemInfo extends BaseActivity implements PullToRefreshLayout.OnRe
                         @Override
                         public void onError(Request request, Exception e) {
                             loadingDialog.dismiss();
-                            refresh_view.refreshFinish(0);
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             if (isload) {
                                 page--;
                             }
@@ -112,8 +112,8 @@ public class SystemInfo extends BaseActivity implements PullToRefreshLayout.OnRe
                         }
                     });
         } else {
-            refresh_view.refreshFinish(0);
-            refresh_view.loadmoreFinish(0);
+            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             if (isload) {
                 page--;
             }

@@ -104,8 +104,8 @@ public class UnGasNotesFragment extends Fragment implements PullToRefreshLayout.
                         @Override
                         public void onResponse(String response) {
                             loadingDialog.dismiss();
-                            ungasnotes_refresh_view.refreshFinish(0);
-                            ungasnotes_refresh_view.loadmoreFinish(0);
+                            ungasnotes_refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            ungasnotes_refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             LogUtils.log_e("非油品消费记录", response);
                             getUnGasNotesList(response);
                         }
@@ -113,8 +113,8 @@ public class UnGasNotesFragment extends Fragment implements PullToRefreshLayout.
                         @Override
                         public void onError(Request request, Exception e) {
                             loadingDialog.dismiss();
-                            ungasnotes_refresh_view.refreshFinish(0);
-                            ungasnotes_refresh_view.loadmoreFinish(0);
+                            ungasnotes_refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            ungasnotes_refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             if (isload) {
                                 page--;
                             }
@@ -123,8 +123,8 @@ public class UnGasNotesFragment extends Fragment implements PullToRefreshLayout.
                         }
                     });
         } else {
-            ungasnotes_refresh_view.refreshFinish(0);
-            ungasnotes_refresh_view.loadmoreFinish(0);
+            ungasnotes_refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+            ungasnotes_refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             if (isload) {
                 page--;
             }
