@@ -113,8 +113,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     protected void getResult(String response) {
-        FeedbackBean bean = null;
-        bean = JsonUtils.getBeanFromJson(response, FeedbackBean.class);
+        FeedbackBean bean = JsonUtils.getBeanFromJson(response, FeedbackBean.class);
         if ("1".equals(bean.getCode())) {
             // 跳轉
             Intent intent = new Intent(mActivity, FeedbackSucesseActivity.class);

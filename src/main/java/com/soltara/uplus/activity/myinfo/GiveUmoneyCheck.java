@@ -134,8 +134,6 @@ public class GiveUmoneyCheck extends BaseActivity {
                     str.delete(str.length() - 1, str.length());
                 }
             }
-            String string = str.toString();
-            string.length();
             if (str.toString().startsWith(".")) {
                 str.insert(0, "0.");
             }

@@ -153,7 +153,7 @@ public class SystemInfo extends BaseActivity implements PullToRefreshLayout.OnRe
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        isload = (true);
+        isload = true;
         page++;
         requestData();
 
