@@ -81,7 +81,7 @@ public class HotcommodityPay extends BaseActivity {
     private float ubcount = 0f;// 可用U币
     private float payumoney = 0f;// 使用的U币
     private float paymoney = 0f;// 还需支付的现金
-    private int i = -1;// 1 支付宝，2 微信
+    private int payWay = -1;// 1 支付宝，2 微信
     private String paytype = "0";// 0 U币/券，1 微信，2 支付宝
     private String out_trade_no = "0";
 
@@ -183,18 +183,18 @@ public class HotcommodityPay extends BaseActivity {
                 startActivityForResult(couponIntent, 2);
                 break;
             case R.id.rl_zhifubao_hotcommoditypay:
-                if (isPayMore() && i != 1) {
-                    resetImgs(i);
+                if (isPayMore() && payWay != 1) {
+                    resetImgs(payWay);
                     setSelect(1);
-                    i = 1;
+                    payWay = 1;
                     paytype = "2";
                 }
                 break;
             case R.id.rl_weixin_hotcommoditypay:
-                if (isPayMore() && i != 2) {
-                    resetImgs(i);
+                if (isPayMore() && payWay != 2) {
+                    resetImgs(payWay);
                     setSelect(2);
-                    i = 2;
+                    payWay = 2;
                     paytype = "1";
                 }
                 break;
@@ -205,7 +205,7 @@ public class HotcommodityPay extends BaseActivity {
                         return;
                     }
                     calcMoney();
-                    if (paymoney != 0 && i == -1) {
+                    if (paymoney != 0 && payWay == -1) {
                         ToastUtil.show(this, "请选择一种使用方式");
                         return;
                     }
@@ -236,8 +236,8 @@ public class HotcommodityPay extends BaseActivity {
         paymoney = total - payumoney;
         if (paymoney <= 0) {
             paymoney = 0;
-            resetImgs(i);
-            i = -1;
+            resetImgs(payWay);
+            payWay = -1;
             paytype = "0";
         }
         tv_paymoney_hotcommoditypay.setText(NumberUtils.setNum2(paymoney));
@@ -264,12 +264,12 @@ public class HotcommodityPay extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (paymoney != 0) {
-                    if (i == 1) {
+                    if (payWay == 1) {
                         paytype = "2";
                         AliPayUtils alientry = new AliPayUtils(HotcommodityPay.this);
                         AliPayUtils.setAliPayinterace(AliPayinterace);
                         getUnifiedorder(alientry);
-                    } else if (i == 2) {
+                    } else if (payWay == 2) {
                         paytype = "1";
                         WXPayUtils wxentry = new WXPayUtils(HotcommodityPay.this);
                         WXPayEntryActivity.setWxPayinterace(WxPayinterace);

@@ -70,7 +70,7 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 	private float payumoney = 0.0f;
 	protected String umoney = null;
 	private RelativeLayout rl_youbi_merchant;
-	private int i = -1;
+	private int payWay = -1;
 	private String paytype = "0";
 	private String invoiceType = "0";
 	private RelativeLayout rl_coupon_promotecheck2;
@@ -289,8 +289,8 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 			paymoney = buymoney- cpmoney - payumoney ;
 
 			if (paymoney == 0) {
-				resetImgs(i);
-				i = -1;
+				resetImgs(payWay);
+				payWay = -1;
 				paytype = "0";
 			}
 			et_umoney_merchant.setText(payumoney + "");
@@ -362,7 +362,7 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 		paymoney = buymoney - payumoney - cpmoney;  //多余现金
 
 		if (paymoney <= 0) {
-			resetImgs(i);
+			resetImgs(payWay);
 		}
 
 	}
@@ -383,20 +383,20 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 		case R.id.rl_coupon_promotecheck2:
 			if (!PventQuickClick.isFastDoubleClick()) {	
 			
-			Intent intent2 = new Intent(MerchantFlashPay.this,PromoteCheck2.class);
-			intent2.putExtra("shopid", id);
-			intent2.putExtra("price", buymoney+"");
-			startActivityForResult(intent2, 3);
+			Intent couponIntent = new Intent(MerchantFlashPay.this,PromoteCheck2.class);
+			couponIntent.putExtra("shopid", id);
+			couponIntent.putExtra("price", buymoney+"");
+			startActivityForResult(couponIntent, 3);
 			}
 			break;
 
 		case R.id.rl_weixin_merchant:
 			if (checkMoney()) {
 				if (isPayMore()) {
-					if (i != 2) {
-						resetImgs(i);
+					if (payWay != 2) {
+						resetImgs(payWay);
 						setSelect(2);
-						i = 2;
+						payWay = 2;
 						paytype = "1";
 					}
 				}
@@ -407,10 +407,10 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 			if (checkMoney()) {
 
 				if (isPayMore()) {
-					if (i != 1) {
-						resetImgs(i);
+					if (payWay != 1) {
+						resetImgs(payWay);
 						setSelect(1);
-						i = 1;
+						payWay = 1;
 						paytype = "2";
 					}
 				}
@@ -423,7 +423,7 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 
 				umoney = et_umoney_merchant.getText().toString().trim();
 
-				if (paymoney != 0 && i == -1) {
+				if (paymoney != 0 && payWay == -1) {
 					ToastUtil.show(this, "请选择一种使用方式");
 					LogUtils.log_e("ToastUtil.show", "请选择一种使用方式");
 					return;
@@ -536,14 +536,14 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(View arg0) {
 						if (paymoney != 0) {
-							if (i == 1) {
+							if (payWay == 1) {
 								paytype = "2";
 								AliPayUtils alientry = new AliPayUtils(
 										MerchantFlashPay.this);
 								alientry.setAliPayinterace(AliPayinterace);
 								getUnifiedorder2(alientry);
 
-							} else if (i == 2) {
+							} else if (payWay == 2) {
 								paytype = "1";
 								WXPayUtils wxentry = new WXPayUtils(
 										MerchantFlashPay.this);
@@ -554,8 +554,8 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 							}
 						} else {
 
-							resetImgs(i);
-							i = -1;
+							resetImgs(payWay);
+							payWay = -1;
 							paytype = "0";
 							invoiceType = "0";
 							BuyData2(getResources().getString(
@@ -830,14 +830,14 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(View arg0) {
 						if (paymoney != 0) {
-							if (i == 1) {
+							if (payWay == 1) {
 								paytype = "2";
 								AliPayUtils alientry = new AliPayUtils(
 										MerchantFlashPay.this);
 								alientry.setAliPayinterace(AliPayinterace);
 								getUnifiedorder(alientry);
 
-							} else if (i == 2) {
+							} else if (payWay == 2) {
 								paytype = "1";
 								WXPayUtils wxentry = new WXPayUtils(
 										MerchantFlashPay.this);
@@ -848,8 +848,8 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 							}
 						} else {
 
-							resetImgs(i);
-							i = -1;
+							resetImgs(payWay);
+							payWay = -1;
 							paytype = "0";
 							invoiceType = "0";
 							BuyData(getResources().getString(

@@ -56,7 +56,7 @@ public class MerchantsPayActivity extends BaseActivity {
     // 接口签名用的盐值
     private static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
     private EditText tv_buymoney_merchant;
-    private int i = -1;
+    private int payWay = -1;
     private String shop_id, name, paytype = "0";
     private ImageView iv_bao_selector_merchant, iv_wei_selector_merchant, iv_vailable_coupons;
     private EditText et_umoney_merchant;
@@ -328,26 +328,26 @@ public class MerchantsPayActivity extends BaseActivity {
         if (!PventQuickClick.isFastDoubleClick())
         switch (v.getId()) {
             case R.id.iv_bao_selector_merchant:// 支付宝支付
-                if (i != 1) {
-                    resetImgs(i);
+                if (payWay != 1) {
+                    resetImgs(payWay);
                     setSelect(1);
-                    i = 1;
+                    payWay = 1;
                     paytype = "2";
                 }
                 break;
             case R.id.iv_wei_selector_merchant:// 微信支付
-                if (i != 2) {
-                    resetImgs(i);
+                if (payWay != 2) {
+                    resetImgs(payWay);
                     setSelect(2);
-                    i = 2;
+                    payWay = 2;
                     paytype = "1";
                 }
                 break;
             case R.id.rl_coupon_promotecheck2:
-                Intent intent2 = new Intent(this,PromoteCheck2.class);
-                intent2.putExtra("shopid",shop_id);
-                intent2.putExtra("price",buymoney+"");
-                startActivityForResult(intent2,3);
+                Intent couponIntent = new Intent(this,PromoteCheck2.class);
+                couponIntent.putExtra("shopid",shop_id);
+                couponIntent.putExtra("price",buymoney+"");
+                startActivityForResult(couponIntent,3);
                 break;
             case R.id.tv_use_merchant:// 选择支付方式
                 handlPay();
@@ -420,12 +420,12 @@ public class MerchantsPayActivity extends BaseActivity {
                         @Override
                         public void onClick(View arg0) {
                             if (paymoney != 0) {
-                                if (i == 1) {// 支付宝支付
+                                if (payWay == 1) {// 支付宝支付
                                     paytype = "2";
                                     AliPayUtils alientry = new AliPayUtils(MerchantsPayActivity.this);
                                     AliPayUtils.setAliPayinterace(AliPayinterace);
                                     createYuZhifu(alientry);
-                                } else if (i == 2) {// 微信支付
+                                } else if (payWay == 2) {// 微信支付
                                     paytype = "1";
                                     WXPayUtils wxentry = new WXPayUtils(MerchantsPayActivity.this);
                                     WXPayEntryActivity.setWxPayinterace(wxPayinterace);
@@ -435,8 +435,8 @@ public class MerchantsPayActivity extends BaseActivity {
                                 }
 
                             } else {
-                                resetImgs(i);
-                                i = -1;
+                                resetImgs(payWay);
+                                payWay = -1;
                                 paytype = "3";
                                 createYuZhifuUBI();
                             }
@@ -539,7 +539,7 @@ public class MerchantsPayActivity extends BaseActivity {
     }
 
 
-    private void createYuZhifu(final Object obj2) {
+    private void createYuZhifu(final Object payUtils) {
         loadingDialog.show();
         paymoney = Float.parseFloat(String.format("%.2f", buymoney - cpmoney - payumoney));//买单金额
         paymoney = checkIsNegative(paymoney) ? 0 : paymoney;
@@ -584,9 +584,9 @@ public class MerchantsPayActivity extends BaseActivity {
                 payResult = JsonUtils.getBeanFromJson(response, PayResultBean.class);
                 if (payResult != null && "1".equals(payResult.getCode())) {
                     if (payResult.getState().equals("4")) {//需要倒计时
-                        showDaojishi(obj2, response);
+                        showDaojishi(payUtils, response);
                     } else {
-                        getYuZhifuData(MerchantsPayActivity.this, obj2, response, paytype);
+                        getYuZhifuData(MerchantsPayActivity.this, payUtils, response, paytype);
                     }
                 }
 
@@ -594,16 +594,16 @@ public class MerchantsPayActivity extends BaseActivity {
         });
     }
 
-    private void getYuZhifuData(final Context context, Object $obj, String $response, String $payType) {
-        SharePreferenceUtils.putString(context, "payResult", $response);
+    private void getYuZhifuData(final Context context, Object payUtils, String response, String payType) {
+        SharePreferenceUtils.putString(context, "payResult", response);
         if (payResult.getCode().equals("1")) {
-            if ($payType.equals("1")) {// 微信支付
-                WXPayUtils wxentry = (WXPayUtils) $obj;
-                Splashbean splashbean = JsonUtils.getBeanFromJson($response,
+            if (payType.equals("1")) {// 微信支付
+                WXPayUtils wxentry = (WXPayUtils) payUtils;
+                Splashbean splashbean = JsonUtils.getBeanFromJson(response,
                         Splashbean.class);
                 wxentry.WxflashPay(splashbean.getList(), context);
-            } else if ($payType.equals("2")) {// 调用支付宝
-                AliPayUtils alientry = (AliPayUtils) $obj;
+            } else if (payType.equals("2")) {// 调用支付宝
+                AliPayUtils alientry = (AliPayUtils) payUtils;
                 alientry.AliPay(payResult.getList(), context);
             }
         }
@@ -649,7 +649,7 @@ public class MerchantsPayActivity extends BaseActivity {
     }
 
     /*定时向后台去查询商家是否同意了我们这次买单*/
-    public void queryOderTimer(Object $o, String $resp) {
+    public void queryOderTimer(Object payUtils, String orderResponse) {
         OkHttpUtils
                 .post()
                 .url("https://app1.pay-service.example:448/api_interface/2.x/2.1.4/shoptiming.php")
@@ -683,8 +683,8 @@ public class MerchantsPayActivity extends BaseActivity {
                                     dialog.dismiss();
                                     intervalQueryShoperDisposable.dispose();//取消定时查询
                                     intervalDisposable.dispose();//取消倒计时
-                                    if ($o != null) {
-                                        getYuZhifuData(MerchantsPayActivity.this, $o, $resp, paytype);
+                                    if (payUtils != null) {
+                                        getYuZhifuData(MerchantsPayActivity.this, payUtils, orderResponse, paytype);
                                     } else {
                                         fukuangUB(payResult);
                                     }
@@ -712,7 +712,7 @@ public class MerchantsPayActivity extends BaseActivity {
     }
 
     /*支付倒计时*/
-    private void showDaojishi(final Object $o, final String $resp) {
+    private void showDaojishi(final Object payUtils, final String orderResponse) {
         dialog = new Dialog(this, R.style.dialog);
         View clocktimer_dialogView = getLayoutInflater().inflate(R.layout.clocktimer_dialog, null);
         final TextView timeTv = (TextView) clocktimer_dialogView.findViewById(R.id.tv_time);
@@ -735,7 +735,7 @@ public class MerchantsPayActivity extends BaseActivity {
                     intervalDisposable = null;
                 }
                 intervalDisposable = d;
-                queryIntertval($o, $resp);
+                queryIntertval(payUtils, orderResponse);
             }
 
             @Override
@@ -769,7 +769,7 @@ public class MerchantsPayActivity extends BaseActivity {
     }
 
     /*每秒查询一次商家是否同意*/
-    private void queryIntertval(final Object $o, final String $response) {
+    private void queryIntertval(final Object payUtils, final String orderResponse) {
         Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -782,7 +782,7 @@ public class MerchantsPayActivity extends BaseActivity {
 
             @Override
             public void onNext(Long value) {
-                queryOderTimer($o, $response);
+                queryOderTimer(payUtils, orderResponse);
             }
 
             @Override
