@@ -36,7 +36,7 @@ import java.util.List;
 
 public class ActivitySearch extends BaseActivity implements OnSearchListener {
     private KylinSearchView searchViewDemo;
-    private XCFlowLayout XCFlowLayout;
+    private XCFlowLayout flowLayout;
     private XCFlowLayout flowfaxianLayout;
     private XCFlowLayout flowtoLayout;
     private List<String> hotSearch;
@@ -57,7 +57,7 @@ public class ActivitySearch extends BaseActivity implements OnSearchListener {
         superData = new Object();
         mNames = new ArrayList<>();
         searchViewDemo = (KylinSearchView) findViewById(R.id.sarch_suosou);
-        XCFlowLayout = (XCFlowLayout) findViewById(R.id.flowLayout);
+        flowLayout = (XCFlowLayout) findViewById(R.id.flowLayout);
         flowtoLayout = (XCFlowLayout) findViewById(R.id.flowtoLayout);
         flowfaxianLayout = (XCFlowLayout) findViewById(R.id.flowfaxianLayout);
         tv_head_layout_back = (TextView) findViewById(R.id.tv_head_layout_back);
@@ -173,7 +173,7 @@ public class ActivitySearch extends BaseActivity implements OnSearchListener {
     @Override
     protected void initView() {
         dataSave = new ListDataSave(this, "baiyu");
-        List<String> strings = (List<String>) dataSave.getDataList("string");
+        List<String> strings = dataSave.getDataList("string");
         if (strings != null) {
             initChildToViews();
         }
@@ -187,10 +187,10 @@ public class ActivitySearch extends BaseActivity implements OnSearchListener {
     @Override
     protected void initData() {
         loadingDialog = PromptManager.PaymentLoadingDialog(this, getResources().getString(R.string.loading_dialog));
-        getphonemoney();
+        getHotWords();
     }
 
-    private void getphonemoney() {
+    private void getHotWords() {
         if (NetUtils.isOpenNetWork(this)) {
             loadingDialog.show();
             OkHttpUtils.post().url("https://app1.api-host.example:448/api_interface/2.x/2.1.4/Business/get_hot_words.php")

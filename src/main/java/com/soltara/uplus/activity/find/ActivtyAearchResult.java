@@ -56,8 +56,6 @@ public class ActivtyAearchResult extends BaseActivity implements AMapLocationLis
             city.substring(0, city.length() - 1);
             lat = amapLocation.getLatitude();
             lng = amapLocation.getLongitude();
-            String.valueOf(amapLocation.getLatitude());// 获取纬度
-            String.valueOf(amapLocation.getLongitude());
             //城市定位
             if (MyApplication.isFind) {//是否是自己选择的城市
                 citycode = MyApplication.cityNum;
@@ -85,7 +83,7 @@ public class ActivtyAearchResult extends BaseActivity implements AMapLocationLis
     }
 
 
-    private void getphonemoney() {
+    private void searchKeywords() {
         if (NetUtils.isOpenNetWork(this)) {
             loadingDialog.show();
             OkHttpUtils.post()

@@ -143,8 +143,8 @@ public class Address4Hotcommodity extends BaseActivity {
         }
     }
 
-    protected void getPostageData(String string) {
-        PostageBean postageBean = JsonUtils.getBeanFromJson(string, PostageBean.class);
+    protected void getPostageData(String response) {
+        PostageBean postageBean = JsonUtils.getBeanFromJson(response, PostageBean.class);
         if (postageBean.getCode().equals("1")) {
             postage = Integer.valueOf(postageBean.getMoney());
             Intent intent = new Intent();

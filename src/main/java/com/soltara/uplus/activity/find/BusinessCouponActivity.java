@@ -116,14 +116,14 @@ public class BusinessCouponActivity extends BaseActivity implements
 			// "12,7". Each one is prefixed with a comma and the leading comma is then cut off.
 			Iterator<String> idIterator = ids.iterator();
 			while (idIterator.hasNext()) {
-				id = id + "," + idIterator.next().toString();
+				id = id + "," + idIterator.next();
 			}
 			if (id.length() > 0) {
 				id = id.substring(1);
 				LogUtils.log_e("打印ID", id);
 				float sreonum = (float) 100.0;
 				// 经过精度控制的数值也恢复到float类型
-				float f_reno = (float) money;
+				float f_reno = money;
 				// Rounds to two decimals. For example, 12.345 becomes 1234.5, which Math.round
 				// makes 1235, giving 12.35.
 				money = Math.round(f_reno * sreonum) / sreonum;

@@ -1,6 +1,7 @@
 package com.soltara.uplus.activity.find;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -60,7 +61,7 @@ public class Hotcommodity extends BaseActivity implements AdapterView.OnItemClic
 		initTitle("商品列表", true, true);//有返回
 		gridview_hotcommodity = (GridView) findViewById(R.id.gridview_hotcommodity);
 		// A transparent selector removes the default highlight on tapped cells.
-		gridview_hotcommodity.setSelector(new ColorDrawable(0)); // 取消GridView中Item选中时默认的背景色
+		gridview_hotcommodity.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 取消GridView中Item选中时默认的背景色
 		ll_nocommodity_content = (LinearLayout) findViewById(R.id.ll_nocommodity_content);
 		allbg = (LinearLayout) findViewById(R.id.ll_allbg_hotcommodity);
 	}

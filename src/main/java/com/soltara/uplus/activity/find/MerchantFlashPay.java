@@ -129,8 +129,6 @@ public class MerchantFlashPay extends BaseActivity implements OnClickListener {
 		rl_weixin_merchant.setOnClickListener(this);
 		tv_buymoney_merchant.addTextChangedListener(watcher1);
 		et_umoney_merchant.addTextChangedListener(watcher2);
-		MerchantFlashPay.this.getWindowManager()
-				.getDefaultDisplay().getHeight();
 		rl_coupon_promotecheck2.setOnClickListener(this);
 		tv_youhui_count2.addTextChangedListener(watcher3);
 		KeyboardChangeListener keyboardChangeListener = new KeyboardChangeListener(

@@ -189,8 +189,7 @@ public class MerchantsInfo extends BaseActivity {
                     tv_hot_line.setVisibility(View.VISIBLE);
                     // The hot_line string resource is expected to hold one format slot for the
                     // number.
-                    String format = String.format(getResources().getString(R.string.hot_line), hot_line);
-                    tv_hot_line.setText(format);
+                    tv_hot_line.setText(String.format(getResources().getString(R.string.hot_line), hot_line));
                 }
                 //处理戳
                 if (coupon_state != null && !"0".equals(coupon_state)) {

@@ -43,7 +43,6 @@ import com.soltara.uplus.utils.toast.ToastUtil;
 import com.soltara.uplus.wxapi.WXPayEntryActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
-import com.zhy.http.okhttp.request.RequestCall;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -544,7 +543,7 @@ public class MerchantsPayActivity extends BaseActivity {
         paymoney = Float.parseFloat(String.format("%.2f", buymoney - cpmoney - payumoney));//买单金额
         paymoney = checkIsNegative(paymoney) ? 0 : paymoney;
         time = CommonUtils.get5Time();
-        RequestCall build = OkHttpUtils
+        OkHttpUtils
                 .post()
                 .url("https://app1.pay-service.example:448/api_interface/2.x/2.1.4/shopcash.php")
                 .addParams("appVersion", "34")
@@ -570,8 +569,7 @@ public class MerchantsPayActivity extends BaseActivity {
                         + paytype + ""
                         + buymoney + "" + shop_id + name + CommonUtils.getBackTime() + payumoney + ""
                         + SharePreferenceUtils.getString(this, "phone")) + "")
-                .build();
-        build.execute(new StringCallback() {
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 loadingDialog.dismiss();
@@ -845,7 +843,6 @@ public class MerchantsPayActivity extends BaseActivity {
             out_trade_no = SharePreferenceUtils.getString(
                     MerchantsPayActivity.this, "Wx_out_trade_no");
             LogUtils.log_e("out_trade_no", out_trade_no);
-            getResources().getString(R.string.payment_loading_use1);
             queryOrderform();
         }
     };
@@ -858,7 +855,6 @@ public class MerchantsPayActivity extends BaseActivity {
             out_trade_no = SharePreferenceUtils.getString(
                     MerchantsPayActivity.this, "out_trade_no");
             LogUtils.log_e("out_trade_no", out_trade_no);
-            getResources().getString(R.string.payment_loading_use1);
             queryOrderform();
         }
 

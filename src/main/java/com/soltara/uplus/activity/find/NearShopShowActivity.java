@@ -58,9 +58,9 @@ public class NearShopShowActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
-        String str=getIntent().getStringExtra("locLat");
-        if(!TextUtils.isEmpty(str)){
-            String[] st = str.split(",");
+        String locLat=getIntent().getStringExtra("locLat");
+        if(!TextUtils.isEmpty(locLat)){
+            String[] st = locLat.split(",");
             // Only an exact "lat,lng" pair is accepted; anything else leaves lat and lng null.
             if(st!=null && st.length==2){
                 lat = st[0];

@@ -425,7 +425,7 @@ public class PayPhoneChargeActivity extends BaseActivity {
                 break;
         }
     }
-    private void BuyData(String str) {
+    private void BuyData(String tip) {
         OkHttpUtils.get()
                 .url("https://app1.service.example:448/api_interface/2.x/2.1.4/phonepay.php")
                 .addParams("ordernum",out_trade_no)
@@ -449,8 +449,7 @@ public class PayPhoneChargeActivity extends BaseActivity {
             LogUtils.log_e("微信支付回调", "走了回调");
             out_trade_no= SharePreferenceUtils.getString(PayPhoneChargeActivity.this,"Wx_out_trade_no");
             LogUtils.log_e("out_trade_no",out_trade_no);
-            String str= getResources().getString(R.string.payment_loading_use1);
-            BuyData(str);
+            BuyData(getResources().getString(R.string.payment_loading_use1));
         }
     };
     private final AliPayUtils.AliPayinterace AliPayinterace = new AliPayUtils.AliPayinterace() {
@@ -459,8 +458,7 @@ public class PayPhoneChargeActivity extends BaseActivity {
             LogUtils.log_e("支付宝支付回调", "走了回调");
             out_trade_no = SharePreferenceUtils.getString(PayPhoneChargeActivity.this, "out_trade_no");
             LogUtils.log_e("out_trade_no", out_trade_no);
-            String str = getResources().getString(R.string.payment_loading_use1);
-            BuyData(str);
+            BuyData(getResources().getString(R.string.payment_loading_use1));
         }
 
         @Override

@@ -386,8 +386,8 @@ public class PhoneRecharge extends BaseActivity implements GridView.OnItemClickL
                     Uri contactData = data.getData();
                     Cursor c = managedQuery(contactData, null, null, null, null);
                     c.moveToFirst();
-                    String name = getContactPhone(c);
-                    String phoneNum = name.replaceAll(" ","");
+                    String contactPhone = getContactPhone(c);
+                    String phoneNum = contactPhone.replaceAll(" ","");
                     et_phone_num.setText(phoneNum);
                     et_phone_num.setSelection(et_phone_num.length());
                 }
@@ -403,9 +403,9 @@ public class PhoneRecharge extends BaseActivity implements GridView.OnItemClickL
         // Returns the number of the last phone row for the contact, or "" if the contact has no
         // number.
         int phoneColumn = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
-        int phoneNum = cursor.getInt(phoneColumn);
+        int phoneCount = cursor.getInt(phoneColumn);
         String phoneResult="";
-        if (phoneNum > 0) {
+        if (phoneCount > 0) {
             // 获得联系人的ID号
             int idColumn = cursor.getColumnIndex(ContactsContract.Contacts._ID);
             String contactId = cursor.getString(idColumn);
@@ -419,10 +419,7 @@ public class PhoneRecharge extends BaseActivity implements GridView.OnItemClickL
                 // Each row overwrites phoneResult, so with several numbers the last one wins.
                 for (; !phone.isAfterLast(); phone.moveToNext()) {
                     int index = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                    int typeindex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
-                    phone.getInt(typeindex);
-                    String phoneNumber = phone.getString(index);
-                    phoneResult = phoneNumber;
+                    phoneResult = phone.getString(index);
                 }
             }
             // The cursor is closed whether or not it had a row.

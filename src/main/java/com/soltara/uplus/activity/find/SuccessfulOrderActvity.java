@@ -62,7 +62,7 @@ public class SuccessfulOrderActvity extends BaseActivity {
         MyGridLayoutManager myGridLayoutManager = new MyGridLayoutManager(SuccessfulOrderActvity.this, 2);
         myGridLayoutManager.setScrollEnabled(false);
         mRecycleView.setLayoutManager(myGridLayoutManager);
-        GridItemDecoration decoration1 =
+        GridItemDecoration decoration =
                 new GridItemDecoration.Builder(SuccessfulOrderActvity.this)
                         .verColor(R.color.white)//分割线的颜色
                         .horColor(R.color.white)
@@ -70,7 +70,7 @@ public class SuccessfulOrderActvity extends BaseActivity {
                         .showHeadDivider(false)//是否显示头布局的分割线
                         .showLastDivider(false)//是否显示尾布局的分割线
                         .build();
-        mRecycleView.addItemDecoration(decoration1);
+        mRecycleView.addItemDecoration(decoration);
         try {
             Bitmap qrCode = EncodingHandler.createQRCode(qr_code, DimensionUtils.dip2px(this, 140));
             order_code.setImageBitmap(qrCode);
@@ -160,8 +160,8 @@ public class SuccessfulOrderActvity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.my_orderfanhui:
-                Intent inten1 = new Intent(this, OrderStatusActivity.class);
-                startActivity(inten1);
+                Intent ordersIntent = new Intent(this, OrderStatusActivity.class);
+                startActivity(ordersIntent);
                 finish();
                 break;
             default:
