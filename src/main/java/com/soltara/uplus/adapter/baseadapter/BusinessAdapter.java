@@ -32,10 +32,10 @@ public class BusinessAdapter extends BaseAdapter  {
 
 	private List<ListBean> mdetail;
 	
-	public BusinessAdapter(List<ListBean> ActivieList, Activity context) {
+	public BusinessAdapter(List<ListBean> productList, Activity context) {
 
 		this.mActivity = context;
-		this.mdetail = ActivieList;
+		this.mdetail = productList;
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class BusinessAdapter extends BaseAdapter  {
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -91,9 +91,9 @@ public class BusinessAdapter extends BaseAdapter  {
 			holder = (ViewHolder) convertView.getTag();
 			
 		}
-		holder.tv_findlist_title.setText(mdetail.get(i).getProduct_name());
+		holder.tv_findlist_title.setText(mdetail.get(position).getProduct_name());
 		StringBuffer	stringBuffer=new StringBuffer();
-		List<String> product_brief_intro = mdetail.get(i).getProduct_brief_intro();
+		List<String> product_brief_intro = mdetail.get(position).getProduct_brief_intro();
 		// Each intro entry is followed by " | ", e.g. ["a","b"] builds "a | b | ".
 		for (int j = 0; j < product_brief_intro.size(); j++) {
 			
@@ -103,29 +103,27 @@ public class BusinessAdapter extends BaseAdapter  {
 		// previous item's intro.
 		if (product_brief_intro.size() >0) {
 			// drop the trailing " | "
-			String substring = stringBuffer.substring(0, stringBuffer.length()-3);
-			
-			holder.tv_findlist_address.setText(substring);
+			holder.tv_findlist_address.setText(stringBuffer.substring(0, stringBuffer.length()-3));
 		} else {
 			holder.tv_findlist_address.setText("");
 		}
-		holder.tv_Sales_volume.setText(mdetail.get(i).getProduct_price());
+		holder.tv_Sales_volume.setText(mdetail.get(position).getProduct_price());
 		// An empty service string hides the tag; the visibility is set both ways because rows are
 		// recycled. A null service throws.
-		if (mdetail.get(i).getProduct_service().equals("")) {
+		if (mdetail.get(position).getProduct_service().equals("")) {
 			holder.tv_Sales.setVisibility(View.GONE);
 		}else{
 			holder.tv_Sales.setVisibility(View.VISIBLE);
-			holder.tv_Sales.setText(mdetail.get(i).getProduct_service());
+			holder.tv_Sales.setText(mdetail.get(position).getProduct_service());
 		}
 	
 		// Shape and corner radius are reapplied on every bind; the radius is 10dp converted to
 		// pixels.
 		holder.iv_findlist_picture.setType(1);
 		holder.iv_findlist_picture.setRoundRadius(DimensionUtils.dip2px(mActivity ,10));
-		PicassoUtils.withUrlInfoImageBig(mActivity, mdetail.get(i).getProduct_img(), holder.iv_findlist_picture);
+		PicassoUtils.withUrlInfoImageBig(mActivity, mdetail.get(position).getProduct_img(), holder.iv_findlist_picture);
 		
-		List<String> product_specs = mdetail.get(i).getProduct_specs();
+		List<String> product_specs = mdetail.get(position).getProduct_specs();
 		initChildthereViews(holder, product_specs);
 
 		

@@ -73,9 +73,8 @@ public class CooperCityAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 			
 		}
-		// This local hides the list field of the same name within the rest of this method.
-		CooperCityListBean mdetail = getItem(position);
-		holder.tv_coopercity_item.setText(mdetail.getCityname());
+		CooperCityListBean item = getItem(position);
+		holder.tv_coopercity_item.setText(item.getCityname());
 
 		return convertView;
 	}

@@ -61,7 +61,7 @@ public class FindGridViewAdapter  extends BaseAdapter {
 			// recycled view.
 			viewHold.tv_yuanjia.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHold.tv_name_gridview = (TextView) convertView.findViewById(R.id.tv_name_gridview);
-			viewHold.iv_isfanli = (TextView) convertView.findViewById(R.id.tv_isfanli);
+			viewHold.tv_isfanli = (TextView) convertView.findViewById(R.id.tv_isfanli);
 			convertView.setTag(viewHold);
 		}else {
 			viewHold=(ViewHolder) convertView.getTag();
@@ -90,10 +90,10 @@ public class FindGridViewAdapter  extends BaseAdapter {
 		// Any rebate other than "0", including null, shows the tag, so a null rebate reads as
 		// "返null%". INVISIBLE keeps the tag's space so grid cells stay the same size.
 		if(("0").equals(listitem.getRebate())){
-			viewHold.iv_isfanli.setVisibility(View.INVISIBLE);
+			viewHold.tv_isfanli.setVisibility(View.INVISIBLE);
 		}else {
-			viewHold.iv_isfanli.setText("返"+listitem.getRebate()+"%");
-			viewHold.iv_isfanli.setVisibility(View.VISIBLE);
+			viewHold.tv_isfanli.setText("返"+listitem.getRebate()+"%");
+			viewHold.tv_isfanli.setVisibility(View.VISIBLE);
 		}
 		
 		return convertView;
@@ -111,7 +111,7 @@ public class FindGridViewAdapter  extends BaseAdapter {
 		public TextView tv_uprice_gridview;
 		public TextView tv_name_gridview;
 		public TextView tv_yuanjia;
-		public TextView iv_isfanli;
+		public TextView tv_isfanli;
 		public RelativeLayout rl_grid_item;
 	}
 

@@ -31,11 +31,11 @@ public class FindListAdapter extends BaseAdapter{
 	/**
 	 * The last argument is the type; "0" hides the divider line under each row.
 	 */
-	public FindListAdapter(List<FindMerchantCodeBean.ListBean> detail, Context context, String string) {
+	public FindListAdapter(List<FindMerchantCodeBean.ListBean> detail, Context context, String type) {
 
 		this.mdetail = detail;
 		this.mcontext = context;
-		this.type = string;
+		this.type = type;
 	}
 
 	public void notifyData(List<FindMerchantCodeBean.ListBean> detail) {
@@ -90,23 +90,23 @@ public class FindListAdapter extends BaseAdapter{
 		} else
 			viewHold = (ViewHolder) convertView.getTag();
 
-		FindMerchantCodeBean.ListBean mdetailsList = getItem(position);
-		PicassoUtils.withUrlInfoImageBig(mcontext, mdetailsList.getImgurl(), viewHold.iv_findlist_picture);
-		viewHold.tv_findlist_title.setText(mdetailsList.getShop_name());
-		viewHold.tv_findlist_address.setText(mdetailsList.getTrading());
-		viewHold.tv_findlist_address_km.setText("<" + mdetailsList.getMin() + "km");
-		viewHold.tv_Sales_volume.setText("月销量" + mdetailsList.getSales());
+		FindMerchantCodeBean.ListBean item = getItem(position);
+		PicassoUtils.withUrlInfoImageBig(mcontext, item.getImgurl(), viewHold.iv_findlist_picture);
+		viewHold.tv_findlist_title.setText(item.getShop_name());
+		viewHold.tv_findlist_address.setText(item.getTrading());
+		viewHold.tv_findlist_address_km.setText("<" + item.getMin() + "km");
+		viewHold.tv_Sales_volume.setText("月销量" + item.getSales());
 		// The null check on the item comes after the item's fields are already read above, so a
 		// null item has already thrown before this point.
-		if(null!=mdetailsList && !"0".equals(mdetailsList.getCoupon_state())){
+		if(null!=item && !"0".equals(item.getCoupon_state())){
 			viewHold.iv_vailable_coupons.setVisibility(View.VISIBLE);
 		}else{
 			viewHold.iv_vailable_coupons.setVisibility(View.GONE);
 		}
 		
-		if (null!=mdetailsList && !"0".equals(mdetailsList.getRebate())) {
+		if (null!=item && !"0".equals(item.getRebate())) {
 			viewHold.tv_fanlishow.setVisibility(View.VISIBLE);
-			viewHold.tv_fanlishow.setText("返" + mdetailsList.getRebate() + "%");
+			viewHold.tv_fanlishow.setText("返" + item.getRebate() + "%");
 		} else {
 			viewHold.tv_fanlishow.setVisibility(View.GONE);
 		}
@@ -117,7 +117,7 @@ public class FindListAdapter extends BaseAdapter{
 			viewHold.line_list_item.setVisibility(View.INVISIBLE);
 		}
 
-		List<String> eltion= mdetailsList.getEltion();
+		List<String> eltion= item.getEltion();
 
 		// The label list must not be null, or the loop throws.
 		initChildthereViews(viewHold,eltion);

@@ -100,14 +100,14 @@ public class MyNewsAdapter extends BaseAdapter{
 		viewHold.tv_title_item_news.setText( title);
 		// An empty or null addtime becomes 0.0, which formats as the epoch date. A non-numeric
 		// value throws NumberFormatException.
-		Double aDouble = Double.valueOf(TextUtils.isEmpty(item.getAddtime()) ? "0.0" : item.getAddtime());
+		Double addtime = Double.valueOf(TextUtils.isEmpty(item.getAddtime()) ? "0.0" : item.getAddtime());
 		LogUtils.log_e("item.getAddtime()",item.getAddtime());
 		// The pattern has no locale argument, so it uses the device default locale and time zone.
 		// For example, addtime "1500000000" becomes 1500000000000 ms.
 		@SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat(
 				"yy/MM/dd");
 		// addtime is in seconds, the formatter expects milliseconds
-		String dateString = formatter.format((aDouble*1000));
+		String dateString = formatter.format((addtime*1000));
 		viewHold.tv_time_item_news.setText(  dateString);
 		viewHold.tv_detail_item_news.setText( item.getValue());
 		boolean read=item.isread();

@@ -76,13 +76,11 @@ public class PhoneRechageGridViewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // This local shadows the list field of the same name; from here on it means the bound
-        // item.
-        PhoneubListBeen mdetail = (PhoneubListBeen) getItem(position);
+        PhoneubListBeen item = (PhoneubListBeen) getItem(position);
 
         //刷新数据
-        viewHolder.tv_huafei_content.setText(mdetail.getPmoney() + "元");
-        viewHolder.tv_huafei_youbi.setText("售价:" + mdetail.getUmoney()+ "U币");
+        viewHolder.tv_huafei_content.setText(item.getPmoney() + "元");
+        viewHolder.tv_huafei_youbi.setText("售价:" + item.getUmoney()+ "U币");
 
         //选择的Item改变背景、字体颜色
         if (clickTemp == position) {

@@ -78,23 +78,22 @@ public class PromotAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// This local shadows the field mdetail and holds the single bound item.
-		PromoteListBeen mdetail = getItem(position);
+		PromoteListBeen item = getItem(position);
 
-		viewHolder.tv_promot_title.setText(mdetail.getTitle());
+		viewHolder.tv_promot_title.setText(item.getTitle());
 
-		viewHolder.tv_outtime_youhuijuan.setText(mdetail.getTime());
+		viewHolder.tv_outtime_youhuijuan.setText(item.getTime());
 
-		viewHolder.tv_conditions_youhuijuan.setText(mdetail.getText2());
+		viewHolder.tv_conditions_youhuijuan.setText(item.getText2());
 
-		viewHolder.tv_limit_youhuijuan.setText(mdetail.getText1());
+		viewHolder.tv_limit_youhuijuan.setText(item.getText1());
 
 		// Comparing with "1".equals(...) tolerates a null state, which falls through to the final
 		// else branch. State "1" gets the unused look, "3" the overdue look, and anything else the
 		// used look. Inside each branch, a coupon_state of "1" picks the gas artwork and any other
 		// value picks the merchant artwork.
-		if ("1".equals(mdetail.getState())) {
-			if ("1".equals(mdetail.getCoupon_state())) {
+		if ("1".equals(item.getState())) {
+			if ("1".equals(item.getCoupon_state())) {
 				viewHolder.ll_promot_bg.setBackgroundResource(R.mipmap.coupons_gas_unused);
 				viewHolder.tv_promot_title.setTextColor(mcontext.getResources().getColor(R.color.gridview_phonerecharge_color));
 				viewHolder.tv_outtime_youhuijuan.setTextColor(mcontext.getResources().getColor(R.color.coupons_gas_unused));
@@ -103,8 +102,8 @@ public class PromotAdapter extends BaseAdapter {
 				viewHolder.tv_promot_title.setTextColor(mcontext.getResources().getColor(R.color.coupons_merchants_unused));
 				viewHolder.tv_outtime_youhuijuan.setTextColor(mcontext.getResources().getColor(R.color.coupons_merchants_unused2));
 			}
-		} else if ("3".equals(mdetail.getState())) {
-			if ("1".equals(mdetail.getCoupon_state())) {
+		} else if ("3".equals(item.getState())) {
+			if ("1".equals(item.getCoupon_state())) {
 				viewHolder.ll_promot_bg.setBackgroundResource(R.mipmap.coupons_gas_overdue);
 				viewHolder.tv_promot_title.setTextColor(mcontext.getResources().getColor(R.color.common_text_color2));
 				viewHolder.tv_outtime_youhuijuan.setTextColor(mcontext.getResources().getColor(R.color.common_text_color2));
@@ -115,7 +114,7 @@ public class PromotAdapter extends BaseAdapter {
 			}
 
 		} else {
-			if ("1".equals(mdetail.getCoupon_state())) {
+			if ("1".equals(item.getCoupon_state())) {
 				viewHolder.ll_promot_bg.setBackgroundResource(R.mipmap.coupons_gas_used);
 				viewHolder.tv_promot_title.setTextColor(mcontext.getResources().getColor(R.color.common_text_color2));
 				viewHolder.tv_outtime_youhuijuan.setTextColor(mcontext.getResources().getColor(R.color.common_text_color2));
@@ -128,7 +127,7 @@ public class PromotAdapter extends BaseAdapter {
 
 		// An empty or null price shows as "0.00". A non-numeric string still throws
 		// NumberFormatException. For example, "5" is shown as "5.00".
-		Double price = Double.parseDouble(TextUtils.isEmpty(mdetail.getPrice())?"0.0":mdetail.getPrice());
+		Double price = Double.parseDouble(TextUtils.isEmpty(item.getPrice())?"0.0":item.getPrice());
 		// String.format without a Locale uses the default locale, so some locales print a comma
 		// instead of a point.
 		viewHolder.tv_money1.setText(String.format("%.2f", price));

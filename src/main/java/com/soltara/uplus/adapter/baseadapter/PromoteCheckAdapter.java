@@ -78,29 +78,29 @@ public class PromoteCheckAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		PromoteCheckListBeen mdetail = getItem(position);
+		PromoteCheckListBeen item = getItem(position);
 
 		// The checkbox is set on every bind, never only when true. Otherwise a recycled row would
 		// keep the tick from another item.
-		if (mdetail.isSelected()) {
+		if (item.isSelected()) {
 			viewHolder.cb_pmcheck_tagBox.setChecked(true);
 		} else {
 			viewHolder.cb_pmcheck_tagBox.setChecked(false);
 		}
 
-		viewHolder.tv_name_item_coupons.setText(mdetail.getTitle());
+		viewHolder.tv_name_item_coupons.setText(item.getTitle());
 
-		viewHolder.tv_time_item_coupons.setText(mdetail.getTime());
+		viewHolder.tv_time_item_coupons.setText(item.getTime());
 
-		viewHolder.tv_conditions_item_coupons.setText(mdetail.getText2());
+		viewHolder.tv_conditions_item_coupons.setText(item.getText2());
 
-		viewHolder.tv_limit_item_coupons.setText(mdetail.getText1());
+		viewHolder.tv_limit_item_coupons.setText(item.getText1());
 
 		// Unlike PromotAdapter, these equals calls are made on the bean values. A null state or
 		// coupon_state throws NullPointerException. There is also no overdue case: every state
 		// other than "1" gets the used artwork.
-		if (mdetail.getState().equals("1")) {
-			if (mdetail.getCoupon_state().equals("1")) {
+		if (item.getState().equals("1")) {
+			if (item.getCoupon_state().equals("1")) {
 				viewHolder.ll_bg_promotcheck.setBackgroundResource(R.mipmap.coupons_gas_unused);
 				viewHolder.tv_name_item_coupons.setTextColor(activity.getResources().getColor(R.color.gridview_phonerecharge_color));
 				viewHolder.tv_time_item_coupons.setTextColor(activity.getResources().getColor(R.color.coupons_gas_unused));
@@ -111,7 +111,7 @@ public class PromoteCheckAdapter extends BaseAdapter {
 			}
 
 		} else {
-			if (mdetail.getCoupon_state().equals("1")) {
+			if (item.getCoupon_state().equals("1")) {
 				viewHolder.ll_bg_promotcheck.setBackgroundResource(R.mipmap.coupons_gas_used);
 
 				viewHolder.tv_name_item_coupons.setTextColor(activity.getResources().getColor(R.color.common_text_color2));
@@ -126,7 +126,7 @@ public class PromoteCheckAdapter extends BaseAdapter {
 
 		// An empty or null price becomes 0.0. For example, "12.5" is shown as "12.50". A malformed
 		// value throws NumberFormatException.
-		Double price = Double.parseDouble(TextUtils.isEmpty(mdetail.getPrice())?"0.0":mdetail.getPrice());
+		Double price = Double.parseDouble(TextUtils.isEmpty(item.getPrice())?"0.0":item.getPrice());
 		viewHolder.tv_price_item_coupons1.setText(String.format("%.2f",price));
 
 		return convertView;

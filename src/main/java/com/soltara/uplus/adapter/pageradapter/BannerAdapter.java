@@ -29,7 +29,7 @@ public class BannerAdapter extends PagerAdapter {
     public int getCount() {
         // Integer.MAX_VALUE lets the pager scroll as if endless; instantiateItem wraps the
         // position with a modulo, so position 5 over 3 banners shows banner 2.
-        return 2147483647; //返回很大的值
+        return Integer.MAX_VALUE; //返回很大的值
     }
 
     @Override

@@ -55,7 +55,7 @@ public class NearShopShowAdapter extends BaseQuickAdapter<FindMerchantCodeBean.L
         // no rebate shows, otherwise just left of the label.
         if (helper.getView(R.id.tv_fanlishow).getVisibility() == View.INVISIBLE) {
             // 靠父布局右侧
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
             lp.addRule(RelativeLayout.LEFT_OF, helper.getView(R.id.tv_fanlishow).getId());
         }
