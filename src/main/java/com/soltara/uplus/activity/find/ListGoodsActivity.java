@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class ListGoodsActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
     private PullableListView listView;
-    private java.util.ArrayList<MerchInformationBean.DataArrayBean.ListBean> mlist;
+    private ArrayList<MerchInformationBean.DataArrayBean.ListBean> mlist;
     private BusinessAdapter businessAdapter;
     private PullToRefreshLayout refresh_view_merchants;
     private int page = 1;

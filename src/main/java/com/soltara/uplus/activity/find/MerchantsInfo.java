@@ -163,17 +163,17 @@ public class MerchantsInfo extends BaseActivity {
                     ToastUtil.show(MerchantsInfo.this, R.string.service_error);
                     return;
                 }
-                FindMerchantCodeBean.ListBean list = bean_merchants.getList().get(0);
-                address = list.getAddress();
-                hot_line = list.getHot_line();
-                imgurl = list.getImgurl();
-                lat2 = list.getLat();
-                lng2 = list.getLng();
-                min = list.getMin();
-                shop_id = list.getShop_id();
-                shop_name = list.getShop_name();
-                rebate = list.getRebate();
-                coupon_state = list.getCoupon_state();
+                FindMerchantCodeBean.ListBean merchant = bean_merchants.getList().get(0);
+                address = merchant.getAddress();
+                hot_line = merchant.getHot_line();
+                imgurl = merchant.getImgurl();
+                lat2 = merchant.getLat();
+                lng2 = merchant.getLng();
+                min = merchant.getMin();
+                shop_id = merchant.getShop_id();
+                shop_name = merchant.getShop_name();
+                rebate = merchant.getRebate();
+                coupon_state = merchant.getCoupon_state();
 
 
                 // A null or "0" rebate leaves the rebate label in its layout default state. Any

@@ -838,7 +838,7 @@ public class MerchantsPayActivity extends BaseActivity {
     // 微信支付回调
     private final WXPayEntryActivity.WxPayinterace wxPayinterace = new WXPayEntryActivity.WxPayinterace() {
         @Override
-        public void Wxpay(int i) {
+        public void Wxpay(int code) {
             LogUtils.log_e("微信支付回调", "走了回调");
             out_trade_no = SharePreferenceUtils.getString(
                     MerchantsPayActivity.this, "Wx_out_trade_no");

@@ -364,8 +364,7 @@ public class PayPhoneChargeActivity extends BaseActivity {
                         payumoney = ubcount;
                     }
                     //金额保留两位小数
-                    String f = String.format("%.2f", buymoney);
-                    buymoney= Float.parseFloat(f);
+                    buymoney= Float.parseFloat(String.format("%.2f", buymoney));
                     //使用U币减少了钱
                     float zhifu = buymoney - payumoney;
 
