@@ -50,7 +50,7 @@ import java.util.TimerTask;
  */
 public class BuyGasPayActivity extends BaseActivity implements KeyboardChangeListener.KeyBoardListener {
     private TextView tv_head_layout_back;
-    private int selectedPayWay = -1;
+    private int payWay = -1;
     private TextView tv_price_buygaspay;
     private TextView tv_name_buygas;
     private TextView tv_distance_buygas;
@@ -151,8 +151,8 @@ public class BuyGasPayActivity extends BaseActivity implements KeyboardChangeLis
         tv_price_buygaspay.setText(buymoney + "元");
         tv_name_buygas.setText(buymoney + "元U币");
         tv_distance_buygas.setText("价格:" + buymoney);
-        resetImgs(selectedPayWay);
-        setSelect(selectedPayWay);
+        resetImgs(payWay);
+        setSelect(payWay);
         loadingDialog = PromptManager.PaymentLoadingDialog(this, getResources().getString(R.string.loading_dialog));
         getUserInfo();
     }
@@ -225,10 +225,10 @@ public class BuyGasPayActivity extends BaseActivity implements KeyboardChangeLis
             case R.id.rl_weixin_buygas:
                 if (!PventQuickClick.isFastDoubleClick()) {
                     if (isPayMore()) {
-                        if (selectedPayWay != 2) {
-                            resetImgs(selectedPayWay);
+                        if (payWay != 2) {
+                            resetImgs(payWay);
                             setSelect(2);
-                            selectedPayWay = 2;
+                            payWay = 2;
                         }
 
                     }
@@ -237,17 +237,17 @@ public class BuyGasPayActivity extends BaseActivity implements KeyboardChangeLis
             case R.id.rl_zhifubao_buygas:
                 if (!PventQuickClick.isFastDoubleClick()) {
                     if (isPayMore()) {
-                        if (selectedPayWay != 1) {
-                            resetImgs(selectedPayWay);
+                        if (payWay != 1) {
+                            resetImgs(payWay);
                             setSelect(1);
-                            selectedPayWay = 1;
+                            payWay = 1;
                         }
                     }
                 }
                 break;
             case R.id.tv_use_buygas:
                 if (!PventQuickClick.isFastDoubleClick()) {
-                    if (paymoney == 0 || selectedPayWay != -1) {
+                    if (paymoney == 0 || payWay != -1) {
                         showDialog();
                     } else {
                         ToastUtil.show(BuyGasPayActivity.this, "请选择支付方式!");
@@ -277,14 +277,14 @@ public class BuyGasPayActivity extends BaseActivity implements KeyboardChangeLis
             @Override
             public void onClick(View arg0) {
                 if (paymoney != 0.00) {
-                    if (selectedPayWay == 1) {
+                    if (payWay == 1) {
                         //支付宝支付
                         paytype = "2";
                         AliPayUtils alientry = new AliPayUtils(BuyGasPayActivity.this);
                         //回调接口
                         AliPayUtils.setAliPayinterace(AliPayinterace);
                         getUnifiedorder(alientry);
-                    } else if (selectedPayWay == 2) {
+                    } else if (payWay == 2) {
                         //微信支付
                         paytype = "1";
                         WXPayUtils wxentry = new WXPayUtils(BuyGasPayActivity.this);
@@ -294,8 +294,8 @@ public class BuyGasPayActivity extends BaseActivity implements KeyboardChangeLis
                         ToastUtil.show(BuyGasPayActivity.this, "请选择一种使用方式");
                     }
                 } else {
-                    resetImgs(selectedPayWay);
-                    selectedPayWay = -1;
+                    resetImgs(payWay);
+                    payWay = -1;
                     paytype = "0";
                     invoiceType = "0";
                     String prompt = getResources().getString(R.string.payment_loading_use1);

@@ -108,7 +108,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 	private String cashmoneys;
 	private TextView tv_show_peylist; // 明细
 	private ImageView gas_img; // 加油站图片
-	private int selectedPayWay= -1;
+	private int payWay= -1;
 
 	private LinearLayout ll_pay_zhifu;
 	private ShowDetailPopWindow showdetail; // 明细
@@ -886,10 +886,10 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 					if (resulte) {
 						boolean payMore = isPayMore();
 						if (payMore) {
-							if(selectedPayWay!=1){
-								resetImgs(selectedPayWay);
+							if(payWay!=1){
+								resetImgs(payWay);
 								setSelect(1);
-								selectedPayWay=1;
+								payWay=1;
 								paytype = "2";
 							}
 
@@ -903,10 +903,10 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 					if (resulte) {
 						boolean payMore = isPayMore();
 						if (payMore) {
-							if(selectedPayWay!=2){
-								resetImgs(selectedPayWay);
+							if(payWay!=2){
+								resetImgs(payWay);
 								setSelect(2);
-								selectedPayWay=2;
+								payWay=2;
 								paytype = "1";
 							}
 						}
@@ -953,7 +953,7 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 						Log.e("lrj",hidPay);
 
 						etcarnum = et_car_num.getText().toString().trim().toUpperCase();
-						if(paymoney==0 || selectedPayWay!=-1){
+						if(paymoney==0 || payWay!=-1){
 							if (!StringUtils.isNull(stationid) && !StringUtils.isNull(gasname)) {
 								showDialog();
 							} else {
@@ -1017,12 +1017,12 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 
 
 						if (paymoney != 0) { // 加判断。0元不调用支付
-							if (selectedPayWay == 1) { //支付宝
+							if (payWay == 1) { //支付宝
 								paytype = "2";
 								AliPayUtils alientry = new AliPayUtils(Zhifu.this);
 								AliPayUtils.setAliPayinterace(AliPayinterace);
 								getUnifiedorder(alientry, paytype);
-							}else if(selectedPayWay == 2){ //微信
+							}else if(payWay == 2){ //微信
 								paytype = "1";
 								WXPayUtils wxentry = new WXPayUtils(Zhifu.this);
 								WXPayEntryActivity.setWxPayinterace(WxPayinterace);
@@ -1031,8 +1031,8 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 								ToastUtil.show(Zhifu.this,"请选择一种使用方式");
 							}
 						} else {
-							resetImgs(selectedPayWay);
-							selectedPayWay=-1;//默认恢复没有
+							resetImgs(payWay);
+							payWay=-1;//默认恢复没有
 							paytype = "0";
 							invoiceType = "0";
 							BuyData(getResources().getString(R.string.payment_loading_use1));
@@ -1835,8 +1835,8 @@ public class Zhifu extends BaseActivity implements AMapLocationListener {
 			tv_pay_money.setText(NumberUtils.setNum2(paymoney));
 
 			if (paymoney == 0){
-				resetImgs(selectedPayWay);
-				selectedPayWay=-1;
+				resetImgs(payWay);
+				payWay=-1;
 				paytype="0";
 				cb_invoice.setChecked(false);
 				invoiceType = "0";
