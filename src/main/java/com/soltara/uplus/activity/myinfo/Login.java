@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.okhttp.Request;
-import com.soltara.uplus.BuildConfig;
 import com.soltara.uplus.MyApplication;
 import com.soltara.uplus.R;
 import com.soltara.uplus.activity.BaseActivity;
@@ -166,7 +165,7 @@ public class Login extends BaseActivity  {
 					return;
 				}
 				endtime = System.currentTimeMillis();
-				if(BuildConfig.BUILD_TYPE.equals("debug")){
+				if("release".equals("debug")){
 					ToastUtil.show(this,"当前测试环境 验证码可以重复使用");
 				}else if(endtime - starttime >TimeUnit.MINUTES.toMillis(2)){
 					ToastUtil.show(this,"验证码超时，请重新获取");
@@ -185,7 +184,7 @@ public class Login extends BaseActivity  {
 					return;
 				}
 				
-				if(BuildConfig.BUILD_TYPE.equals("debug")){
+				if("release".equals("debug")){
 					ToastUtil.show(this,"已发送当前测试环境 验证码可以重复使用");
 				}
 				getRegisterCode(v);
